@@ -1,0 +1,120 @@
+package com.obvavia.txtradedays.scavengerhunt;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.actionbarsherlock.view.MenuItem;
+import com.obvavia.tracking.LifecycleTracker;
+import com.obvavia.txtradedays.R;
+import com.obvavia.txtradedays.activities.BaseFragmentActivity;
+import com.obvavia.txtradedays.utils.ColorUtils;
+import com.obvavia.txtradedays.utils.DisplayUtils;
+import com.obvavia.txtradedays.utils.FileUtils;
+
+/**
+ * Screen that shows the hunt info fragment over a full-screen background image; it is a nested
+ * screen whose Up button simply closes it.
+ */
+public class ScavHuntInfoActivity extends BaseFragmentActivity {
+
+    //*********************************************************************************
+    // Overridden Base Methods
+    //*********************************************************************************
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        LifecycleTracker.trackCreate(this);
+        getResources();
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.scavenger_info);
+
+        // Load in the background image of the root view
+        View root = (View) findViewById(R.id.scavenger_info_layout_root);
+        // Loads the background through FileUtils.loadDrawable, whereas the selector screen builds
+        // its BitmapDrawable directly.
+        root.setBackgroundDrawable(FileUtils.loadDrawable(this,
+                "back_scavenger.png"));
+        // Registering the root lets onDestroy release this view hierarchy later.
+        setRootLayout(root);
+
+        // Retrieve the title bar, and set it's parameters
+        getSupportActionBar().setBackgroundDrawable(FileUtils.loadDrawable(this, "back_title.png"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitleTextColor(ColorUtils.parseColor(getSettings().getString("TitleColor",
+                "FF40FF00")));
+
+        getIntent().getExtras();
+        getSupportActionBar().setTitle("Scavenger Hunt");
+        // Here the screen name is set after base onCreate, whereas the home screen sets it before.
+        setScreenName("Scavenger Hunt");
+
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        // The fragment goes into the same root view that carries the background, so it draws on
+        // top of it.
+        ft.add(R.id.scavenger_info_layout_root, new ScavHuntInfoFragment(this));
+        ft.commit();
+    }
+
+    // This calls the super and accounts for the menu item selected
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // Up finishes this activity, so the user returns to whichever screen opened it.
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        LifecycleTracker.trackResume(this);
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LifecycleTracker.trackPause(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LifecycleTracker.trackStop(this);
+    }
+
+    // Releases the root view hierarchy before the activity is destroyed
+    @Override
+    protected void onDestroy() {
+        // The view is released and the reference cleared before base teardown.
+        DisplayUtils.releaseView(getRootLayout());
+        setRootLayout((View) null);
+        super.onDestroy();
+        // SQLite memory is released only after the base class has finished destroying the
+        // activity.
+        SQLiteDatabase.releaseMemory();
+        LifecycleTracker.trackDestroy(this);
+    }
+
+    //*********************************************************************************
+    // Abstract Method Implementations
+    //*********************************************************************************
+
+    @Override
+    protected boolean showsActionBar() {
+        return true;
+    }
+
+    @Override
+    protected boolean isTopLevel() {
+        return false;
+    }
+}
