@@ -12,7 +12,7 @@ import com.obvavia.txtradedays.util.Preferences;
 public class AmazonClientManager {
     
     /** Amazon DynamoDB client handle */
-    private com.amazonaws.services.dynamodb.b ddbClient = null;
+    private com.amazonaws.services.dynamodb.AmazonDynamoDBClient ddbClient = null;
     /** Preference reference */
     private Preferences preferences = null;
     /**
@@ -33,7 +33,7 @@ public class AmazonClientManager {
      * Gets the Amazon client for DynamoDB.
      * @return Amazon DynamoDB client object.
      */
-    public com.amazonaws.services.dynamodb.b getDynamoDBClient() {
+    public com.amazonaws.services.dynamodb.AmazonDynamoDBClient getDynamoDBClient() {
         refreshCredentials();
         return ddbClient;    
     }
@@ -83,8 +83,8 @@ public class AmazonClientManager {
      * retrieving client credentials.
      */
     private void createDynamoDBClient() {
-    	com.amazonaws.a.b credentials = c.d(preferences);
-        ddbClient = new com.amazonaws.services.dynamodb.b(credentials);
+    	com.amazonaws.auth.AWSCredentials credentials = c.d(preferences);
+        ddbClient = new com.amazonaws.services.dynamodb.AmazonDynamoDBClient(credentials);
     }
     
     /**

@@ -4,25 +4,25 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.b.a.a.b.a.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obvavia.txtradedays.util.Bootstrap;
 import com.obvavia.txtradedays.util.Preferences;
 
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
-import org.acra.a.a;
+import org.acra.annotation.ReportsCrashes;
 
 /**
  * Crash reports are shown to the user as a toast with the crash_toast_text string.
  */
-@a(
-    a = "", 
-    b = "http://www.bugsense.com/api/acra?api_key=YOUR_API_KEY",
-    c = ReportingInteractionMode.TOAST,
-    n = R.string.crash_toast_text
+@ReportsCrashes(
+    formKey = "", 
+    formUri = "http://www.bugsense.com/api/acra?api_key=YOUR_API_KEY",
+    mode = ReportingInteractionMode.TOAST,
+    resToastText = R.string.crash_toast_text
 )
 public class EventApplication extends Application{
 	private static String eventCode = "";
@@ -57,20 +57,20 @@ public class EventApplication extends Application{
 	
 	private void initImageCache() {
 		// Create global configuration and initialize ImageLoader with this configuration
-		c_2 defaultOptions = new c_2.a()
-		.a()
-		.b()
-		.a(Bitmap.Config.RGB_565)
-		.c();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory()
+		.cacheOnDisc()
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		
 		// 10 * 1024 * 1024 is 10,485,760 bytes and 50 * 1024 * 1024 is 52,428,800 bytes.
-		e_2 config = new e_2.a(this.getApplicationContext())
-							 .a(defaultOptions)
-		                     .a(3)
-		                     .a(new d(10 * 1024 * 1024))
-		                     .b(50 * 1024 * 1024)
-		                     .a();
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext())
+							 .defaultDisplayImageOptions(defaultOptions)
+		                     .threadPoolSize(3)
+		                     .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
+		                     .discCacheSize(50 * 1024 * 1024)
+		                     .build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	

@@ -8,7 +8,7 @@ import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.ctcontrols.containers.HeaderedContainer;
 import com.obvavia.txtradedays.ctcontrols.widgets.DialogImageView;
 import com.obvavia.txtradedays.ctcontrols.widgets.LabelView;
-import com.obvavia.txtradedays.types.ContentType;
+import com.obvavia.txtradedays.enums.ContentType;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.Preferences;
 

@@ -10,7 +10,7 @@ import com.obvavia.txtradedays.ctcontrols.containers.CenteredContainer;
 import com.obvavia.txtradedays.ctcontrols.containers.HeaderedContainer;
 import com.obvavia.txtradedays.ctcontrols.widgets.LabelView;
 import com.obvavia.txtradedays.ctcontrols.widgets.PressableButton;
-import com.obvavia.txtradedays.types.ContentType;
+import com.obvavia.txtradedays.enums.ContentType;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.Preferences;
 

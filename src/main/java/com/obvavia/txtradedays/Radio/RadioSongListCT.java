@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.obvavia.lifecycle.LifecycleTracker;
+import com.obvavia.tracking.LifecycleTracker;
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.activities.BaseFragmentActivity;
 import com.obvavia.txtradedays.ctcontrols.containers.BaseContainerLayout;
@@ -26,9 +26,9 @@ import com.obvavia.txtradedays.ctcontrols.containers.ContainerListView;
 import com.obvavia.txtradedays.ctcontrols.widgets.DialogImageView;
 import com.obvavia.txtradedays.ctcontrols.widgets.LabelView;
 import com.obvavia.txtradedays.fragments.ContentFragment;
-import com.obvavia.txtradedays.types.Alignment;
-import com.obvavia.txtradedays.types.ContentType;
-import com.obvavia.txtradedays.types.SettingKey;
+import com.obvavia.txtradedays.enums.Alignment;
+import com.obvavia.txtradedays.enums.ContentType;
+import com.obvavia.txtradedays.enums.SettingKey;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.DisplayUtils;
 import com.obvavia.txtradedays.util.Preferences;
@@ -53,7 +53,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The tracker is told about creation before super.onCreate runs.
-		LifecycleTracker.onActivityCreated(this);
+		LifecycleTracker.trackCreate(this);
 		Resources resources = getResources();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.radio_song_list_ct);
@@ -84,7 +84,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 
 		if (!Preferences.isEnabled(SettingKey.HideTitles)) {
 			getSupportActionBar().setTitle(bundle.getString("com.seedlabs.title"));
-			getSupportActionBar().setTitleTextColor(ColorUtils.parseColor(getAppPreferences().getString("TitleColor", "FF40FF00")));
+			getSupportActionBar().setTitleTextColor(ColorUtils.parseColor(getSettings().getString("TitleColor", "FF40FF00")));
 		} else {
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
@@ -103,13 +103,13 @@ public class RadioSongListCT extends BaseFragmentActivity {
 		lbTitle.setText(R.string.recent_title);
 		lbTitle.setTypeface(null, Typeface.BOLD);
 		lbTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-		lbTitle.setTextColor(ColorUtils.parseColor(getAppPreferences().getString("DetailTitleTextColor", "FFFF49E6")));
+		lbTitle.setTextColor(ColorUtils.parseColor(getSettings().getString("DetailTitleTextColor", "FFFF49E6")));
 		detailContainer.addView(lbTitle);
 
 		LabelView lbDescription = new LabelView(this, detailContainer);
 		lbDescription.setText(R.string.recent_description);
 		lbDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		lbDescription.setTextColor(ColorUtils.parseColor(getAppPreferences().getString("DetailTitleTextColor", "FFFF49E6")));
+		lbDescription.setTextColor(ColorUtils.parseColor(getSettings().getString("DetailTitleTextColor", "FFFF49E6")));
 		detailContainer.addView(lbDescription);
 		// When the extra is absent, songList stays null and the list keeps no cursor.
 		try{
@@ -125,7 +125,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 		/*
 		 * Creates the song list adapter and fills it with the received songs.
 		 */
-		songAdapter = new SongListAdapter(this, null, getAppPreferences());
+		songAdapter = new SongListAdapter(this, null, getSettings());
 		lstsong.setAdapter(songAdapter);
 		loadSongsIntoAdapter();
 	}
@@ -164,7 +164,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 	 * Utility method that generates and shows the About dialog for the player
 	 */
 	public void showAboutDialog() {
-		new FeedFmAboutDialog(this, ContentType.Event, getAppPreferences(), getTitleText(), getResources().getString(R.string.about_feed_title)).show();
+		new FeedFmAboutDialog(this, ContentType.Event, getSettings(), getTitleText(), getResources().getString(R.string.about_feed_title)).show();
 	}
 	
 	@Override
@@ -173,7 +173,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 		case android.R.id.home:
 			// With MenuType 2 and a sliding menu present, home is passed to the sliding menu
 			// instead of finishing the activity.
-			if (getAppPreferences().getInt("MenuType", 1) == 2 && slidingMenu != null)
+			if (getSettings().getInt("MenuType", 1) == 2 && slidingMenu != null)
 				slidingMenu.d(true);
 			else
 				finish();
@@ -190,7 +190,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 	public void onBackPressed() {
 		// With MenuType 2 and a sliding menu, back at top level or at task root only calls into
 		// the sliding menu and never leaves the activity.
-		if (getAppPreferences().getInt("MenuType", 1) == 2 && slidingMenu != null) {
+		if (getSettings().getInt("MenuType", 1) == 2 && slidingMenu != null) {
 			if (isTopLevel()) {
 				if (!slidingMenu.b())
 					slidingMenu.a(true);
@@ -221,7 +221,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected boolean isSlidingMenuEnabled() {
+	protected boolean usesSlidingMenu() {
 		return true;
 	}
 
@@ -257,31 +257,31 @@ public class RadioSongListCT extends BaseFragmentActivity {
 	@Override
 	public void onResume() {
 		// The tracker runs before super in onResume and after super in onPause and onStop.
-		LifecycleTracker.onActivityResumed(this);
+		LifecycleTracker.trackResume(this);
 		super.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		LifecycleTracker.onActivityPaused(this);
+		LifecycleTracker.trackPause(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		LifecycleTracker.onActivityStopped(this);
+		LifecycleTracker.trackStop(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		// The root layout's views are released and the reference dropped before super.onDestroy.
-		DisplayUtils.release(getRootLayout());
+		DisplayUtils.unbindDrawables(getRootLayout());
 		setRootLayout((View) null);
 		super.onDestroy();
 		// Asks SQLite to free memory it does not need once the activity is torn down.
 		SQLiteDatabase.releaseMemory();
-		LifecycleTracker.onActivityDestroyed(this);
+		LifecycleTracker.trackDestroy(this);
 	}
 	
 }

@@ -38,7 +38,7 @@ import com.obvavia.txtradedays.ctcontrols.containers.BorderedContainer;
 import com.obvavia.txtradedays.ctcontrols.containers.SpacedHorizontalContainer;
 import com.obvavia.txtradedays.ctcontrols.containers.ToolbarContainer;
 import com.obvavia.txtradedays.models.ContactInfo;
-import com.obvavia.txtradedays.types.Alignment;
+import com.obvavia.txtradedays.enums.Alignment;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.DisplayUtils;
 
@@ -98,7 +98,7 @@ public class CTContainerTestActivity extends BaseFragmentActivity
   {
     // Creation and resume are reported before the superclass call, while pause, stop and destroy
     // are reported after it. Keep that order when changing any of these callbacks.
-    LifecycleTracker.onActivityCreated(this);
+    LifecycleTracker.trackCreate(this);
 
     final Resources resources = getResources();
     super.onCreate(savedInstanceState);
@@ -680,7 +680,7 @@ public class CTContainerTestActivity extends BaseFragmentActivity
   public void onResume()
   {
     // Notify the lifecycle tracker.
-    LifecycleTracker.onActivityResumed(this);
+    LifecycleTracker.trackResume(this);
     super.onResume();
   }
 
@@ -693,7 +693,7 @@ public class CTContainerTestActivity extends BaseFragmentActivity
     super.onPause();
 
     // Notify the lifecycle tracker.
-    LifecycleTracker.onActivityPaused(this);
+    LifecycleTracker.trackPause(this);
   }
 
   /**
@@ -705,7 +705,7 @@ public class CTContainerTestActivity extends BaseFragmentActivity
 
     super.onStop();
     // Notify the lifecycle tracker.
-    LifecycleTracker.onActivityStopped(this);
+    LifecycleTracker.trackStop(this);
   }
 
   @Override
@@ -720,7 +720,7 @@ public class CTContainerTestActivity extends BaseFragmentActivity
     // This runs after the superclass teardown and asks SQLite to free memory it does not need.
     SQLiteDatabase.releaseMemory();
     // Finalize lifecycle tracking.
-    LifecycleTracker.onActivityDestroyed(this);
+    LifecycleTracker.trackDestroy(this);
   }
 
   /**

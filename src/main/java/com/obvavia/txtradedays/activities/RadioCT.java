@@ -123,26 +123,26 @@ public class RadioCT extends BaseFragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LifecycleTracker.activityCreated(this);
+        LifecycleTracker.trackCreate(this);
         Resources resources = getResources();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.radio_ct);
         RelativeLayout background_layout = (RelativeLayout) findViewById(R.id.ct_container_test_layout_root);
 
-        BitmapDrawable bdBack = new BitmapDrawable(resources, String.format(getSkinPathFormat(), "back_detail.png"));
+        BitmapDrawable bdBack = new BitmapDrawable(resources, String.format(getImagePathFormat(), "back_detail.png"));
         background_layout.setBackgroundDrawable(bdBack);
 
-        setContentRoot(background_layout);
+        setRootLayout(background_layout);
 
         setupSlidingMenu();
 
         Bundle extras = getIntent().getExtras();
 
-        BitmapDrawable bd = new BitmapDrawable(resources, String.format(getSkinPathFormat(), "back_title.png"));
+        BitmapDrawable bd = new BitmapDrawable(resources, String.format(getImagePathFormat(), "back_title.png"));
         getSupportActionBar().setBackgroundDrawable(bd);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Titles show unless the HideTitles setting is on.
-        if (Preferences.getBooleanSetting(SettingKey.HideTitles) == false) {
+        if (Preferences.isEnabled(SettingKey.HideTitles) == false) {
             getSupportActionBar().setTitle(extras.getString("com.seedlabs.title"));
             getSupportActionBar().setTitleTextColor(ColorUtils
                     .parseColor(getSettings().getString("TitleColor", "FF40FF00")));
@@ -270,10 +270,10 @@ public class RadioCT extends BaseFragmentActivity {
         context = this;
 
         //Get login info
-        feedToken = Preferences.getPreferences(this).getString("FeedFmToken", null);
-        feedSecret = Preferences.getPreferences(this).getString("FeedFmSecret", null);
+        feedToken = Preferences.getInstance(this).getString("FeedFmToken", null);
+        feedSecret = Preferences.getInstance(this).getString("FeedFmSecret", null);
         // A missing preference is concatenated as the text null into the page URL below.
-        placementId = Preferences.getPreferences(this).getString("FeeFmPlacementId", null);
+        placementId = Preferences.getInstance(this).getString("FeeFmPlacementId", null);
 
         if (firstLoad) {
             if (webView == null) {
@@ -424,12 +424,12 @@ public class RadioCT extends BaseFragmentActivity {
     }
 
     public void showAboutFeed() {
-        FeedFmAboutDialog dialog = new FeedFmAboutDialog(this, ContentType.Event, getSettings(), getSkinPath(), getResources().getString(R.string.about_feed_title));
+        FeedFmAboutDialog dialog = new FeedFmAboutDialog(this, ContentType.Event, getSettings(), getImagePathFormat(), getResources().getString(R.string.about_feed_title));
         dialog.show();
     }
 
     public void showNoSkipDialog() {
-        NoSkipDialog dialog = new NoSkipDialog(this, ContentType.Event, getSettings(), getSkinPath(), getResources().getString(R.string.no_skip_title));
+        NoSkipDialog dialog = new NoSkipDialog(this, ContentType.Event, getSettings(), getImagePathFormat(), getResources().getString(R.string.no_skip_title));
         dialog.show();
     }
 
@@ -483,7 +483,7 @@ public class RadioCT extends BaseFragmentActivity {
         // branch nor the task-root branch applies.
         if (getSettings().getInt("MenuType", 1) == 2
                 && slidingMenu != null) {
-            if (isHomeScreen()) {
+            if (isTopLevel()) {
                 if (!slidingMenu.b()) {
                     slidingMenu.a(true);
                 }
@@ -505,7 +505,7 @@ public class RadioCT extends BaseFragmentActivity {
         // setupSlidingMenu rebuild the menu so it tracks the change. The method always returns
         // true.
         if (slidingMenu == null || !slidingMenu.b()) {
-            BitmapDrawable bd = new BitmapDrawable(getResources(), String.format(getSkinPathFormat(), "menu_eventinfolist.png"));
+            BitmapDrawable bd = new BitmapDrawable(getResources(), String.format(getImagePathFormat(), "menu_eventinfolist.png"));
             bd.setTargetDensity(metrics);
             menu.add(0, R.id.about_feed_fm, 1, "About").setIcon(bd).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
@@ -554,30 +554,30 @@ public class RadioCT extends BaseFragmentActivity {
 
     @Override
     public void onResume() {
-        LifecycleTracker.activityResumed(this);
+        LifecycleTracker.trackResume(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LifecycleTracker.activityPaused(this);
+        LifecycleTracker.trackPause(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LifecycleTracker.activityStopped(this);
+        LifecycleTracker.trackStop(this);
     }
 
     @Override
     protected void onDestroy() {
         // Drawables are unbound while the content root is still set, before super.onDestroy.
-        DisplayUtils.unbindDrawables(getContentRoot());
-        setContentRoot(null);
+        DisplayUtils.unbindDrawables(getRootLayout());
+        setRootLayout(null);
         super.onDestroy();
         SQLiteDatabase.releaseMemory();
-        LifecycleTracker.activityDestroyed(this);
+        LifecycleTracker.trackDestroy(this);
     }
 
     /**
@@ -740,7 +740,7 @@ public class RadioCT extends BaseFragmentActivity {
                         if (buttonarray[0]) {
 
                             isPlaying = false;
-                            BitmapDrawable bd1 = new BitmapDrawable(resources, String.format(((RadioCT) hostContext).getSkinPathFormat(), "button_play.png"));
+                            BitmapDrawable bd1 = new BitmapDrawable(resources, String.format(((RadioCT) hostContext).getImagePathFormat(), "button_play.png"));
                             playButton.setImageDrawable(bd1);
                         }
 
@@ -749,17 +749,17 @@ public class RadioCT extends BaseFragmentActivity {
                         if (buttonarray[1]) {
 
                             isPlaying = true;
-                            BitmapDrawable bd2 = new BitmapDrawable(resources, String.format(((RadioCT) hostContext).getSkinPathFormat(), "button_pause.png"));
+                            BitmapDrawable bd2 = new BitmapDrawable(resources, String.format(((RadioCT) hostContext).getImagePathFormat(), "button_pause.png"));
                             playButton.setImageDrawable(bd2);
                         }
 
                         if (buttonarray[2]) {
 
-                            BitmapDrawable bd3 = new BitmapDrawable(resources, String.format(((RadioCT) hostContext).getSkinPathFormat(), "button_skip_on.png"));
+                            BitmapDrawable bd3 = new BitmapDrawable(resources, String.format(((RadioCT) hostContext).getImagePathFormat(), "button_skip_on.png"));
                             skipButton.setImageDrawable(bd3);
                         } else {
 
-                            BitmapDrawable bd3 = new BitmapDrawable(resources, String.format(((RadioCT) hostContext).getSkinPathFormat(), "button_skip_off.png"));
+                            BitmapDrawable bd3 = new BitmapDrawable(resources, String.format(((RadioCT) hostContext).getImagePathFormat(), "button_skip_off.png"));
                             skipButton.setImageDrawable(bd3);
                             skipButton.setColorFilter(Color.argb(125, 0, 0, 0));
                         }

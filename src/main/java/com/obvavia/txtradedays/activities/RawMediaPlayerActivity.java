@@ -25,7 +25,7 @@ public class RawMediaPlayerActivity extends BaseFragmentActivity implements Medi
     public void onCreate(Bundle icicle) {
         // The tracker is notified before super in create and resume, and after super in pause,
         // stop and destroy.
-        LifecycleTracker.activityCreated(this);
+        LifecycleTracker.trackCreate(this);
         setScreenName("Media Player");
         super.onCreate(icicle);
         setContentView(R.layout.media_player);
@@ -50,25 +50,25 @@ public class RawMediaPlayerActivity extends BaseFragmentActivity implements Medi
     @Override
     public void onStop() {
         super.onStop();
-        LifecycleTracker.activityStopped(this);
+        LifecycleTracker.trackStop(this);
     }
 
     @Override
     public void onResume() {
-        LifecycleTracker.activityResumed(this);
+        LifecycleTracker.trackResume(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LifecycleTracker.activityPaused(this);
+        LifecycleTracker.trackPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LifecycleTracker.activityDestroyed(this);
+        LifecycleTracker.trackDestroy(this);
     }
 
     @Override

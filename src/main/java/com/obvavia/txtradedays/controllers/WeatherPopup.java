@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvavia.txtradedays.R;
-import com.obvavia.txtradedays.types.ContentType;
-import com.obvavia.txtradedays.utils.FileUtils;
-import com.obvavia.txtradedays.utils.Preferences;
-import com.obvavia.txtradedays.utils.StringUtils;
+import com.obvavia.txtradedays.enums.ContentType;
+import com.obvavia.txtradedays.util.FileUtils;
+import com.obvavia.txtradedays.util.Preferences;
+import com.obvavia.txtradedays.util.StringUtils;
 import com.obvavia.txtradedays.model.Weather;
 import com.obvavia.txtradedays.model.Weather.Forecast;
 
@@ -123,13 +123,13 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 				temperatureLabel.setText(currentHigh + "/" + currentLow);
 
 				// Wind Chill and Heat Index
-				if (!StringUtils.isNullOrEmpty(forecast.getHeatIndex()) && !forecast.getHeatIndex().equalsIgnoreCase("NA"))
+				if (!StringUtils.isEmpty(forecast.getHeatIndex()) && !forecast.getHeatIndex().equalsIgnoreCase("NA"))
 				{
 					// Show the Heat Index
 					chillLabel.setText("Heat Index");
 					chillValueLabel.setText(forecast.getHeatIndex());
 				}
-				else if (!StringUtils.isNullOrEmpty(forecast.getWindChill()) && !forecast.getWindChill().equalsIgnoreCase("NA"))
+				else if (!StringUtils.isEmpty(forecast.getWindChill()) && !forecast.getWindChill().equalsIgnoreCase("NA"))
 				{
 					// Show the Wind Chill
 					chillLabel.setText("Wind Chill");
@@ -199,7 +199,7 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 					
 					// If the switch matched nothing, dateString is null and the label keeps its
 					// layout text.
-					if (!StringUtils.isNullOrEmpty(dateString))
+					if (!StringUtils.isEmpty(dateString))
 						pubDateLabel.setText(dateString);
 
 					// Row Background
@@ -246,7 +246,7 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 		// This rebuilds forecasts from the cursor and redraws the views before the instance id is
 		// saved.
 		readForecasts(cursor);
-		final Editor prefEdit = settings.getEditor();
+		final Preferences.PreferencesEditor prefEdit = settings.edit();
 		// The instance id is cast to int before it is saved under "WeatherInstance". The loader
 		// reset below saves the same value.
 		prefEdit.putInt("WeatherInstance", (int)instanceId).commit();
@@ -255,7 +255,7 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader)
 	{
-		final Editor prefEdit = settings.getEditor();
+		final Preferences.PreferencesEditor prefEdit = settings.edit();
 		prefEdit.putInt("WeatherInstance", (int)instanceId).commit();
 	}
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.obvavia.txtradedays.EventApplication;
 import com.obvavia.txtradedays.activities.listeners.ResultListener;
-import com.obvavia.txtradedays.utils.DisplayUtils;
+import com.obvavia.txtradedays.util.DisplayUtils;
 import com.obvavia.txtradedays.models.SyncRequest;
 
 import java.io.BufferedInputStream;

@@ -6,7 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.obvavia.txtradedays.utils.StringUtils;
+import com.obvavia.txtradedays.util.StringUtils;
 
 /**
  * Button with an enabled image and optional disabled, pressed, focused and selected images, all

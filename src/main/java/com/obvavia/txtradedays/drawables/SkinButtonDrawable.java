@@ -12,8 +12,8 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.obvavia.txtradedays.R;
-import com.obvavia.txtradedays.utils.FileUtils;
-import com.obvavia.txtradedays.utils.Preferences;
+import com.obvavia.txtradedays.util.FileUtils;
+import com.obvavia.txtradedays.util.Preferences;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class SkinButtonDrawable extends StateListDrawable
 		}
 		else
 		{
-			setSkin(Preferences.getSkin(context, Preferences.getSkinName(context)));
+			setSkin(Preferences.getInstance(context, Preferences.getSkinName(context)));
 			File assetsFolder = FileUtils.getDirectory(context, "skins", false, true);
 			// The third argument is the literal "%1$s", so pathPattern is still a format pattern
 			// taking a file name: skins folder/skin name/file.

@@ -24,14 +24,14 @@ import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.activities.SecretPreferencesActivity;
 import com.obvavia.txtradedays.ctcontrols.containers.CTContainerScrollView;
 import com.obvavia.txtradedays.drawables.LogoImageView;
-import com.obvavia.txtradedays.enums.AppSetting;
+import com.obvavia.txtradedays.enums.SettingKey;
 import com.obvavia.txtradedays.enums.EntityFeature;
 import com.obvavia.txtradedays.enums.EntitySetting;
-import com.obvavia.txtradedays.enums.EntityType;
-import com.obvavia.txtradedays.sociallogin.SocialLoginType;
-import com.obvavia.txtradedays.utils.AppPreferences;
-import com.obvavia.txtradedays.utils.DisplayUtils;
-import com.obvavia.txtradedays.utils.SkinUtils;
+import com.obvavia.txtradedays.enums.ContentType;
+import com.obvavia.txtradedays.sociallogin.SocialLoginApiType;
+import com.obvavia.txtradedays.util.Preferences;
+import com.obvavia.txtradedays.util.DisplayUtils;
+import com.obvavia.txtradedays.util.FileUtils;
 import com.obvavia.txtradedays.views.AlertSettingsView;
 import com.obvavia.txtradedays.views.SettingsItemView;
 import com.obvavia.txtradedays.views.SettingsPullDownView;
@@ -86,7 +86,7 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout layout = (RelativeLayout) inflater.inflate(getLayoutId(), container, false);
-        setRootView(layout);
+        setRootLayout(layout);
         return layout;
     }
 
@@ -112,10 +112,10 @@ public class SettingsFragment extends BaseFragment {
         pullDownView.setVisibility(View.INVISIBLE);
         pulledDown = false;
         footerLogo = (LogoImageView) getView().findViewById(R.id.seedlabs_logo);
-        footerLogo.setImageDrawable(SkinUtils.loadDrawable(getActivity(), "obvavia_settings_footer.png"));
+        footerLogo.setImageDrawable(FileUtils.loadDrawable(getActivity(), "obvavia_settings_footer.png"));
         // The footer logo is still loaded but is removed from the layout when HideSettingsBanner
         // is enabled.
-        if (AppPreferences.isSettingEnabled(AppSetting.HideSettingsBanner))
+        if (Preferences.isEnabled(SettingKey.HideSettingsBanner))
             footerLogo.setVisibility(View.GONE);
 
         buildSettingsRows();
@@ -149,12 +149,12 @@ public class SettingsFragment extends BaseFragment {
         SettingsItemView socialLoginView = new SettingsItemView(getActivity(), getSettings(), getSkinName(), SettingsRow.SocialLogin);
         MatrixCursor slCursor = new MatrixCursor(new String[]{"_id", "Name", "URL"});
         // Sync is a social login option, but special case
-        if (AppPreferences.isSettingEnabled(AppSetting.SyncEnabled)) {
+        if (Preferences.isEnabled(SettingKey.SyncEnabled)) {
             // Web Sync and Foursquare keep _id 1 and 2 whether or not the other is present.
             slCursor.addRow(new Object[]{
                     Integer.valueOf(1),
                     "Web Sync",
-                    SocialLoginType.DoStuff.toString()});
+                    SocialLoginApiType.DoStuff.toString()});
         }
         boolean hasFourSquare = hasFoursquareSupport();
         // Foursquare settings if foursquare is enabled
@@ -162,7 +162,7 @@ public class SettingsFragment extends BaseFragment {
             slCursor.addRow(new Object[]{
                     Integer.valueOf(2),
                     "Foursquare",
-                    SocialLoginType.Foursquare.toString()});
+                    SocialLoginApiType.Foursquare.toString()});
         }
         // With no login options the row is dropped; the null is checked before adding it below.
         if (slCursor.getCount() == 0) {
@@ -212,13 +212,13 @@ public class SettingsFragment extends BaseFragment {
 
         // The alerts row appears when event 0 has reminders or calendar items enabled. Its checked
         // state needs both user preferences on, each defaulting to true.
-        if (AppPreferences.isEntitySettingEnabled(EntityType.Event, 0, EntitySetting.RemindersEnabled)
-                || AppPreferences.isEntitySettingEnabled(EntityType.Event, 0, EntitySetting.CalendarItemsEnabled)) {
+        if (Preferences.isFlagEnabled(ContentType.Event, 0, EntitySetting.RemindersEnabled)
+                || Preferences.isFlagEnabled(ContentType.Event, 0, EntitySetting.CalendarItemsEnabled)) {
             com.obvavia.txtradedays.controllers.ContainerCell itemView = new com.obvavia.txtradedays.controllers.ContainerCell(getActivity(), reminderView,
                     null, false, null, getSettings(), null, 20);
             ((LinearLayout) scrollView.findViewById(R.id.settings_scroll_layout)).addView(itemView);
         }
-        if (AppPreferences.isSettingEnabled(AppSetting.ContactCaptureEnabled)) {
+        if (Preferences.isEnabled(SettingKey.ContactCaptureEnabled)) {
             com.obvavia.txtradedays.controllers.ContainerCell itemView = new com.obvavia.txtradedays.controllers.ContainerCell(getActivity(), contactCaptureView,
                     null, true, null, getSettings(), null, 20);
             ((LinearLayout) scrollView.findViewById(R.id.settings_scroll_layout)).addView(itemView);
@@ -231,7 +231,7 @@ public class SettingsFragment extends BaseFragment {
         com.obvavia.txtradedays.controllers.ContainerCell itemView = new com.obvavia.txtradedays.controllers.ContainerCell(getActivity(), privacyPolicyTcView,
                 null, true, null, getSettings(), null, 20);
         ((LinearLayout) scrollView.findViewById(R.id.settings_scroll_layout)).addView(itemView);
-        if (!AppPreferences.isSettingEnabled(AppSetting.HideSettingsFeedback)) {
+        if (!Preferences.isEnabled(SettingKey.HideSettingsFeedback)) {
             com.obvavia.txtradedays.controllers.ContainerCell itemView2 = new com.obvavia.txtradedays.controllers.ContainerCell(getActivity(), feedbackView,
                     null, true, null, getSettings(), null, 20);
             ((LinearLayout) scrollView.findViewById(R.id.settings_scroll_layout)).addView(itemView2);
@@ -446,7 +446,7 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onResume() {
         // AppLifecycle is notified before super.onResume.
-        com.obvavia.common.AppLifecycle.onResume(getActivity());
+        com.obvavia.tracking.LifecycleTracker.trackResume(getActivity());
         super.onResume();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // test_mode comes from the default SharedPreferences, not getSettings(). It swaps the
@@ -462,7 +462,7 @@ public class SettingsFragment extends BaseFragment {
 
     /**
      * True as soon as any listed entity has UseFourSquare enabled; these names are what
-     * AppPreferences.isFeatureEnabled is queried with.
+     * Preferences.hasAction is queried with.
      */
     protected boolean hasFoursquareSupport() {
         String[] EntityNames = {"Event", "Item", "SubItem", "Vendor", "VendorItem", "Sponsor", "List1", "List2", "List3",
@@ -470,7 +470,7 @@ public class SettingsFragment extends BaseFragment {
                 "List5", "List6"};
         boolean found = false;
         for (String entity : EntityNames) {
-            if (AppPreferences.isFeatureEnabled(entity, EntityFeature.UseFourSquare)) {
+            if (Preferences.hasAction(entity, EntityFeature.UseFourSquare)) {
                 found = true;
                 break;
             }
@@ -488,7 +488,7 @@ public class SettingsFragment extends BaseFragment {
         if (isAbsoluteSkinPath)
             skinPathFormat = skinPathArg;
         else {
-            StringBuilder skinPathBuilder = new StringBuilder(SkinUtils.getDirectory(getActivity(), "skins", false, true).getPath());
+            StringBuilder skinPathBuilder = new StringBuilder(FileUtils.getDirectory(getActivity(), "skins", false, true).getPath());
             skinPathBuilder.append(File.separator).append(skinPathArg).append(File.separator).append("%1$s");
             skinPathFormat = skinPathBuilder.toString();
         }

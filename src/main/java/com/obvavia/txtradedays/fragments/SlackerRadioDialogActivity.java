@@ -7,7 +7,7 @@ import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.activities.BaseFragmentActivity;
 import com.obvavia.txtradedays.fragments.dialogs.RemindMeDialog;
 import com.obvavia.txtradedays.listeners.RemindMeListener;
-import com.obvavia.txtradedays.utils.AppPreferences;
+import com.obvavia.txtradedays.util.Preferences;
 
 /**
  * Dialog-only activity with no action bar or menu. When reminders are on, it shows the remind-me
@@ -25,7 +25,7 @@ public class SlackerRadioDialogActivity extends BaseFragmentActivity {
         // The intent must carry extras with EventID and StartDate.
         long eventId = extras.getLong("EventID");
         long date = extras.getLong("StartDate");
-        AppPreferences prefs = AppPreferences.getInstance(this.getApplicationContext());
+        Preferences prefs = Preferences.getInstance(this.getApplicationContext());
         // Show the popup if they opt to use reminders
         if (prefs.getBoolean("alerts_reminders", true)) {
             Resources res = getResources();

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.activities.StoryDetailActivity;
 import com.obvavia.txtradedays.utils.DateUtils;
-import com.obvavia.txtradedays.utils.StringUtils;
+import com.obvavia.txtradedays.util.StringUtils;
 import com.obvavia.txtradedays.views.DetailImageView;
 import com.obvavia.txtradedays.views.DetailTextControlView;
-import com.shared.json.parser.JsonParsingException;
+import org.codehaus.jackson.JsonParseException;
 
 import java.io.IOException;
 import java.util.Date;
@@ -59,7 +59,7 @@ public class StoryDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutId(), container, false);
-        setRootView(root);
+        setRootLayout(root);
         return root;
     }
 
@@ -71,7 +71,7 @@ public class StoryDetailFragment extends BaseFragment {
             jsonParser.nextToken();
             jsonRoot = jsonParser.readValueAsTree();
             jsonParser.close();
-        } catch (JsonParsingException e) {
+        } catch (JsonParseException e) {
             jsonRoot = null;
             e.printStackTrace();
         } catch (IOException e) {

@@ -19,16 +19,16 @@ import android.util.Log;
 import com.obvavia.txtradedays.EventApplication;
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.d.DatabaseHelper;
-import com.obvavia.txtradedays.f.ContentType;
-import com.obvavia.txtradedays.f.FoursquareKey;
-import com.obvavia.txtradedays.f.DataTypeSettings;
-import com.obvavia.txtradedays.f.ItemFlag;
-import com.obvavia.txtradedays.f.ContentUriType;
-import com.obvavia.txtradedays.f.UserDataFlag;
-import com.obvavia.txtradedays.k.Logger;
-import com.obvavia.txtradedays.k.Preferences;
-import com.obvavia.txtradedays.k.DisplayUtils;
-import com.obvavia.txtradedays.k.StringUtils;
+import com.obvavia.txtradedays.enums.ContentType;
+import com.obvavia.txtradedays.enums.FoursquareKey;
+import com.obvavia.txtradedays.enums.DataTypeSettings;
+import com.obvavia.txtradedays.enums.ItemFlag;
+import com.obvavia.txtradedays.enums.ContentUriType;
+import com.obvavia.txtradedays.enums.UserDataFlag;
+import com.obvavia.txtradedays.util.Logger;
+import com.obvavia.txtradedays.util.Preferences;
+import com.obvavia.txtradedays.util.DisplayUtils;
+import com.obvavia.txtradedays.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,7 +156,7 @@ public class EventContentProvider extends ContentProvider
 		Cursor cursor = null;
 
 		String currentEventCode = Preferences.getCurrentEventCode(getContext());
-		Preferences currentSettings = Preferences.getPreferences(getContext(), currentEventCode);
+		Preferences currentSettings = Preferences.getInstance(getContext(), currentEventCode);
 
 		boolean isFavoriteEvent = !currentEventCode.equals(EventApplication.getEventCode());
 		if (isFavoriteEvent || EventApplication.getSelectedIndex() == -100)
@@ -832,7 +832,7 @@ public class EventContentProvider extends ContentProvider
 
 				if (contentUriType == ContentUriType.TimespanForParent)
 				{
-					sb.append(DisplayUtils.getParentWhere(ContentType.Event, parentContentType, parentContextID));
+					sb.append(" AND ").append(DisplayUtils.getParentWhere(ContentType.Event, parentContentType, parentContextID));
 				}
 
 				queryBuilder.appendWhere(sb.toString());
@@ -1067,7 +1067,7 @@ public class EventContentProvider extends ContentProvider
 		switch (contentUriType)
 		{
 		case BeaconLogs:
-			id = db.insert("Beacon", null, values);
+			id = db.insert("BeaconLogs", null, values);
 			break;
 		case Note:
 			id = db.insert("Notes", null, values);
@@ -1238,7 +1238,7 @@ public class EventContentProvider extends ContentProvider
 			case TiledMapLayers:
 				StringBuilder layerWhereClause = new StringBuilder().append(
 					"_id").append(" = ").append(uri.getPathSegments().get(1))
-					.append(!StringUtils.isNullOrEmpty(selection) ? " AND (" + selection + ")" : "");
+					.append(!StringUtils.isEmpty(selection) ? " AND (" + selection + ")" : "");
 				rowsAffected = db.update("MapLayers", values, layerWhereClause.toString(), selectionArgs);
 				notifyChange = true;
 				break;
@@ -1268,7 +1268,7 @@ public class EventContentProvider extends ContentProvider
                 case Asset:
                     StringBuilder assetWhereClause = new StringBuilder().append(
                             "_id").append(" = ").append(uri.getPathSegments().get(1))
-                            .append(!StringUtils.isNullOrEmpty(selection) ? " AND (" + selection + ")" : "");
+                            .append(!StringUtils.isEmpty(selection) ? " AND (" + selection + ")" : "");
                     rowsAffected = db.update("Assets", values, assetWhereClause.toString(), selectionArgs);
                     notifyChange = true;
                     break;

@@ -23,7 +23,7 @@ public class ScavHuntDetailActivity extends BaseFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setScreenName("ScavTaskDetailActivity");
-		LifecycleTracker.register(this);
+		LifecycleTracker.trackCreate(this);
 		getResources();
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.ct_scavenger_task_detail_layout);
@@ -34,7 +34,7 @@ public class ScavHuntDetailActivity extends BaseFragmentActivity {
 		
 		RelativeLayout rootLayout = (RelativeLayout)this.findViewById(R.id.scavenger_task_detail_layout_root);
 		rootLayout.setBackgroundDrawable(FileUtils.loadDrawable(this, "back_scavenger.png"));
-                setupRootLayout(rootLayout);
+                setRootLayout(rootLayout);
 		
 		//Grab intent extras
 		int itemId = -1;
@@ -77,11 +77,11 @@ public class ScavHuntDetailActivity extends BaseFragmentActivity {
     }
 	
 	@Override
-	protected boolean isSideMenuEnabled() {
+	protected boolean usesSlidingMenu() {
 		return false;
 	}
 	@Override
-	protected boolean isBottomNavEnabled() {
+	protected boolean usesTabMenu() {
 		return false;
 	}
 }

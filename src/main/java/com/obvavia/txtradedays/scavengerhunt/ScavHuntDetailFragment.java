@@ -88,7 +88,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
 	public ScavHuntDetailFragment() {
 		super();
 		this.photoFile = null;
-		this.setLayoutResId(R.layout.ct_scavenger_task_detail_fragment);
+		this.setLayoutId(R.layout.ct_scavenger_task_detail_fragment);
 	}
 	
 	/**
@@ -98,13 +98,13 @@ public class ScavHuntDetailFragment extends BaseFragment {
 	public void setTaskData(int id, String admin, String posNum, String singular, String plural) {
 		if(id > 0)
 			itemId = id;
-		if(!StringUtils.isNullOrEmpty(admin))
+		if(!StringUtils.isEmpty(admin))
 			adminCode = admin;
-		if(!StringUtils.isNullOrEmpty(singular))
+		if(!StringUtils.isEmpty(singular))
 			pointsUnitSingular = singular;
-		if(!StringUtils.isNullOrEmpty(plural))
+		if(!StringUtils.isEmpty(plural))
 			pointsUnitPlural = plural;
-		if(!StringUtils.isNullOrEmpty(posNum))
+		if(!StringUtils.isEmpty(posNum))
 			positionNum = posNum;
 		else
 			positionNum = "";
@@ -112,8 +112,8 @@ public class ScavHuntDetailFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		RelativeLayout rootLayout = (RelativeLayout)inflater.inflate(this.getLayoutResId(), container, false);		
-		this.setupRootView(rootLayout);
+		RelativeLayout rootLayout = (RelativeLayout)inflater.inflate(this.getLayoutId(), container, false);		
+		this.setRootLayout(rootLayout);
 		return rootLayout;
 	}
        
@@ -125,7 +125,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
 		this.loadItem();
         
 		//Set up image directory
-        photoDir = FileUtils.getDirectory(getActivity(), "sh", false);
+        photoDir = FileUtils.getDirectory(getActivity(), "sh", false, true);
 		
 		//Set up file for image
 		photoFile = new File(photoDir, "sh_" + rowId + ".jpg");
@@ -263,11 +263,11 @@ public class ScavHuntDetailFragment extends BaseFragment {
 		scrollLayout.addView(centeredContainerName);
 		LabelView name = new LabelView(this.getActivity(), centeredContainerName);
 		// With a position number the title reads like "3 - Name"; without one it is just the name.
-		if(!StringUtils.isNullOrEmpty(positionNum))
+		if(!StringUtils.isEmpty(positionNum))
 			name.setText(positionNum + " - " + this.name);
 		else
 			name.setText(this.name);
-		name.setTextColor(ColorUtils.parseColor(this.getFragmentSettings().getString("DetailTitleTextColor", "FF40FF00")));       
+		name.setTextColor(ColorUtils.parseColor(this.getSettings().getString("DetailTitleTextColor", "FF40FF00")));       
 		name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		centeredContainerName.addView(name);
 		
@@ -326,7 +326,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
         CenteredContainer imagePreviewContainerContainer = new CenteredContainer(this.getActivity(), scrollLayout);
         imagePreviewContainerContainer.setBackgroundColor(Color.TRANSPARENT);
         scrollLayout.addView(imagePreviewContainerContainer);
-        if(!StringUtils.isNullOrEmpty(imageName))
+        if(!StringUtils.isEmpty(imageName))
         {
         	DialogImageView imageView = new DialogImageView(this.getActivity(),imagePreviewContainerContainer, imageName, false);
         	imageView.setDialogManager(true, this.getActivity().getSupportFragmentManager());
@@ -342,10 +342,10 @@ public class ScavHuntDetailFragment extends BaseFragment {
         centeredContainerLinkButtonBar.setBackgroundColor(Color.TRANSPARENT);
         ContactInfo ci = new ContactInfo();
         ci.url = this.url;
-        LinkButtonBar linkButtonBar = new LinkButtonBar(this.getActivity(), centeredContainerLinkButtonBar, this.getFragmentSettings(), "Event", ci);
+        LinkButtonBar linkButtonBar = new LinkButtonBar(this.getActivity(), centeredContainerLinkButtonBar, this.getSettings(), "Event", ci);
         centeredContainerLinkButtonBar.addView(linkButtonBar);
         // The link bar is always built, but it is only added to the page when the task has a url.
-        if(!StringUtils.isNullOrEmpty(ci.url))
+        if(!StringUtils.isEmpty(ci.url))
         	scrollLayout.addView(centeredContainerLinkButtonBar);
         
         //Description
@@ -423,7 +423,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
      */
     private void checkCode(String scannedValue, String storedValue)
     {
-    	if(!StringUtils.isNullOrEmpty(scannedValue) && !StringUtils.isNullOrEmpty(storedValue))
+    	if(!StringUtils.isEmpty(scannedValue) && !StringUtils.isEmpty(storedValue))
         {
     		if(scannedValue.equalsIgnoreCase(storedValue))
     		{
@@ -495,7 +495,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
         	this.actionButton.setGravity(Gravity.LEFT);
         	this.actionButton.setText("Take a picture");
         	this.actionButton.setTypeface(Typeface.DEFAULT_BOLD);
-        	this.actionButton.setTextColor(ColorUtils.parseColor(this.getFragmentSettings().getString("ToolbarTextColor", "#ffffffff")));
+        	this.actionButton.setTextColor(ColorUtils.parseColor(this.getSettings().getString("ToolbarTextColor", "#ffffffff")));
         	actionbar_background.addView(this.actionButton);
         	
         	this.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
         		this.actionButton.setGravity(Gravity.LEFT);
         		this.actionButton.setText("Scan the code");
         		this.actionButton.setTypeface(Typeface.DEFAULT_BOLD);
-        		this.actionButton.setTextColor(ColorUtils.parseColor(this.getFragmentSettings().getString("ToolbarTextColor", "#ffffffff")));
+        		this.actionButton.setTextColor(ColorUtils.parseColor(this.getSettings().getString("ToolbarTextColor", "#ffffffff")));
                 actionbar_background.addView(this.actionButton);
                 
                 this.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -525,7 +525,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
         		this.actionButton.setGravity(Gravity.LEFT);
         		this.actionButton.setText("Enter the code");
         		this.actionButton.setTypeface(Typeface.DEFAULT_BOLD);
-        		this.actionButton.setTextColor(ColorUtils.parseColor(this.getFragmentSettings().getString("ToolbarTextColor", "#ffffffff")));
+        		this.actionButton.setTextColor(ColorUtils.parseColor(this.getSettings().getString("ToolbarTextColor", "#ffffffff")));
                 actionbar_background.addView(this.actionButton);
                 
                 this.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -608,11 +608,11 @@ public class ScavHuntDetailFragment extends BaseFragment {
      */
     private void shareStatus() {
         //use custom caption if specified
-        String caption = getFragmentSettings().getString("ScavSocialCaption", "");
+        String caption = getSettings().getString("ScavSocialCaption", "");
         Intent i = new Intent();
         i.setClassName(this.getActivity().getPackageName(),
                 String.format(getActivityClassFormat(), "SocialShareActivity"));
-        if(!StringUtils.isNullOrEmpty(caption))
+        if(!StringUtils.isEmpty(caption))
         	i.putExtra("com.seedlabs.message", caption.replace("SCAVTASKNAME", name));
         i.putExtra("com.seedlabs.pagetitle", "Share");
         

@@ -12,9 +12,9 @@ import com.actionbarsherlock.view.MenuItem;
 import com.obvavia.tracking.LifecycleTracker;
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.activities.BaseFragmentActivity;
-import com.obvavia.txtradedays.utils.ColorUtils;
-import com.obvavia.txtradedays.utils.DisplayUtils;
-import com.obvavia.txtradedays.utils.FileUtils;
+import com.obvavia.txtradedays.util.ColorUtils;
+import com.obvavia.txtradedays.util.DisplayUtils;
+import com.obvavia.txtradedays.util.FileUtils;
 
 /**
  * Screen that shows the game selector fragment over a full-screen background image; it is a nested
@@ -97,7 +97,7 @@ public class ScavHuntGameSelectorActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         // The view is released and the reference cleared before base teardown, so nothing holds
         // the hierarchy once the activity is gone.
-        DisplayUtils.releaseView(getRootLayout());
+        DisplayUtils.unbindDrawables(getRootLayout());
         setRootLayout((View) null);
         super.onDestroy();
         // SQLite memory is released only after the base class has finished destroying the

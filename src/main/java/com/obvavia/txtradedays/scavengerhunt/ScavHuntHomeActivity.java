@@ -18,8 +18,8 @@ import com.obvavia.tracking.LifecycleTracker;
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.activities.BaseFragmentActivity;
 import com.obvavia.txtradedays.ctcontrols.widgets.PaddedImageLayout;
-import com.obvavia.txtradedays.utils.ColorUtils;
-import com.obvavia.txtradedays.utils.DisplayUtils;
+import com.obvavia.txtradedays.util.ColorUtils;
+import com.obvavia.txtradedays.util.DisplayUtils;
 
 /**
  * Hosts ScavHuntHomeFragment for one hunt. It loads that hunt's row, keeps the map, unit and score
@@ -64,7 +64,7 @@ public class ScavHuntHomeActivity extends BaseFragmentActivity implements
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
-            actionBar.setTitle(getSettings().getDisplayString("SHActionBarTitle",
+            actionBar.setTitle(getSettings().getString("SHActionBarTitle",
                     getString(R.string.scavhunt_default_action_bar_title)));
             actionBar.setTitleTextColor(ColorUtils.parseColor(getSettings().getString("TitleColor",
                     "FF40FF00")));
@@ -104,7 +104,7 @@ public class ScavHuntHomeActivity extends BaseFragmentActivity implements
     protected void onDestroy() {
         // Guards the release in case the root was never registered.
         if (getRootLayout() != null) {
-            DisplayUtils.releaseView(getRootLayout());
+            DisplayUtils.unbindDrawables(getRootLayout());
         }
         setRootLayout((View) null);
         super.onDestroy();

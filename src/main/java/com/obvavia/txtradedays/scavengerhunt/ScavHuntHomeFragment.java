@@ -32,7 +32,7 @@ import com.obvavia.txtradedays.ctcontrols.widgets.ProgressBarView;
 import com.obvavia.txtradedays.enums.Alignment;
 import com.obvavia.txtradedays.enums.SortOrder;
 import com.obvavia.txtradedays.fragments.BaseFragment;
-import com.obvavia.txtradedays.utils.ColorUtils;
+import com.obvavia.txtradedays.util.ColorUtils;
 
 import java.io.File;
 

@@ -10,9 +10,9 @@ import com.actionbarsherlock.view.MenuItem;
 import com.obvavia.tracking.LifecycleTracker;
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.activities.BaseFragmentActivity;
-import com.obvavia.txtradedays.utils.ColorUtils;
-import com.obvavia.txtradedays.utils.DisplayUtils;
-import com.obvavia.txtradedays.utils.FileUtils;
+import com.obvavia.txtradedays.util.ColorUtils;
+import com.obvavia.txtradedays.util.DisplayUtils;
+import com.obvavia.txtradedays.util.FileUtils;
 
 /**
  * Screen that shows the hunt info fragment over a full-screen background image; it is a nested
@@ -95,7 +95,7 @@ public class ScavHuntInfoActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         // The view is released and the reference cleared before base teardown.
-        DisplayUtils.releaseView(getRootLayout());
+        DisplayUtils.unbindDrawables(getRootLayout());
         setRootLayout((View) null);
         super.onDestroy();
         // SQLite memory is released only after the base class has finished destroying the

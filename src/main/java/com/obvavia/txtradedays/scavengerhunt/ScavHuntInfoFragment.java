@@ -88,7 +88,7 @@ public class ScavHuntInfoFragment extends BaseFragment implements View.OnClickLi
 		staticLinks.addRow(new Object[] {3,"Privacy Policy",getSettings().getString("ScavPrivacyURL", "")});
 		MergeCursor allLinks=new MergeCursor(new Cursor[] {staticLinks});
 		prizesContainer=new CenteredContainer(context,mainContainer);
-		prizesList=new LinksContainer(context,getSkinPath(),prizesContainer,allLinks);
+		prizesList=new LinksContainer(context,getImagePathFormat(),prizesContainer,allLinks);
 		prizesContainer.addView(prizesList);
 		mainContainer.addView(prizesContainer);
 		//Hunt Information

@@ -43,7 +43,7 @@ public class ScavHuntRegisterActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		LifecycleTracker.onActivityCreate(this);
+		LifecycleTracker.trackCreate(this);
 		Resources res = getResources();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ct_container_test);
@@ -55,12 +55,12 @@ public class ScavHuntRegisterActivity extends BaseFragmentActivity {
 		// Read once at creation. It decides where leaveRegistration goes.
 		returningUser = ScavengerHuntManager.getInstance(this).isMultipleHunts();
 		String titlebarName = "back_title.png";
-		getSupportActionBar().setBackgroundDrawable(new BitmapDrawable(res, String.format(getSkinPathFormat(), titlebarName)));
+		getSupportActionBar().setBackgroundDrawable(new BitmapDrawable(res, String.format(getImagePathFormat(), titlebarName)));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitleTextColor(ColorUtils.parseColor(getSettings().getString("TitleColor", "FF40FF00")));
 		RelativeLayout buttonLayout1;
 		buttonLayout1 = (RelativeLayout)findViewById(R.id.ct_container_test_layout_root);
-		buttonLayout1.setBackgroundDrawable(new BitmapDrawable(res, String.format(getSkinPathFormat(), "back_detail.png")));
+		buttonLayout1.setBackgroundDrawable(new BitmapDrawable(res, String.format(getImagePathFormat(), "back_detail.png")));
 		// Stored as the root layout so onDestroy can release it.
 		setRootLayout(buttonLayout1);
 		//Create the container
@@ -116,7 +116,7 @@ public class ScavHuntRegisterActivity extends BaseFragmentActivity {
 		// One static row with _id 0 feeds LinksContainer. The URL comes from settings, with a
 		// built-in default.
 		staticLinks.addRow(new Object[] {0,"Privacy Policy",getSettings().getString("ScavPrivacyPolicyURL", "http://policies.example/privacy.html")});
-		LinksContainer privacyLink=new LinksContainer(this,skinPath,linksContainer,staticLinks);
+		LinksContainer privacyLink=new LinksContainer(this,getImagePathFormat(),linksContainer,staticLinks);
 		linksContainer.addView(privacyLink);
 		SpacedHorizontalContainer buttonLayout=new SpacedHorizontalContainer(this,mainContainer);
 		mainContainer.addView(buttonLayout);
@@ -174,31 +174,31 @@ public class ScavHuntRegisterActivity extends BaseFragmentActivity {
 	}
 	@Override
 	public void onResume() {
-		LifecycleTracker.onActivityResume(this);
+		LifecycleTracker.trackResume(this);
 		super.onResume();
 
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		LifecycleTracker.onActivityPause(this);
+		LifecycleTracker.trackPause(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		LifecycleTracker.onActivityStop(this);
+		LifecycleTracker.trackStop(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Views are released and the reference dropped before super.onDestroy tears down the
 		// activity.
-		DisplayUtils.release(getRootLayout());
+		DisplayUtils.unbindDrawables(getRootLayout());
 		setRootLayout((View) null);
 		super.onDestroy();
 		SQLiteDatabase.releaseMemory();
-		LifecycleTracker.onActivityDestroy(this);
+		LifecycleTracker.trackDestroy(this);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class ScavHuntRegisterActivity extends BaseFragmentActivity {
 		return true;
 	}
 	@Override
-	protected boolean showsMenuButton() {
+	protected boolean showsMenu() {
 		return false;
 	}
 

@@ -61,7 +61,7 @@ public class ScavengerHuntManager {
 	
 	private ScavengerHuntManager(Context context) {
 		Resources resources = context.getResources();
-		this.setPrefs(Preferences.getPreferences(context, Preferences.getPreferencesName(context)));
+		this.setPrefs(Preferences.getInstance(context, Preferences.getDefaultName(context)));
 		long guideId = ModelIds.getGuideId(getPrefs());
 		String[] projection = resources.getStringArray(R.array.scavenger_hunts_projection);
 		String sortBy = resources.getString(R.string.scavenger_hunts_sort);

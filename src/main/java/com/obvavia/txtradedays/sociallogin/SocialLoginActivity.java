@@ -13,7 +13,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.obvavia.tracking.LifecycleTracker;
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.activities.BaseFragmentActivity;
-import com.obvavia.txtradedays.model.SettingKey;
+import com.obvavia.txtradedays.enums.SettingKey;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.DisplayUtils;
 import com.obvavia.txtradedays.util.Preferences;
@@ -67,11 +67,11 @@ public class SocialLoginActivity extends BaseFragmentActivity implements SocialL
 		this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		if(!Preferences.isFlagSet(SettingKey.HideTitles))
+		if(!Preferences.isEnabled(SettingKey.HideTitles))
 		{
 			this.getSupportActionBar().setDisplayShowTitleEnabled(true);
 			// replace w/ custom text
-			final String title = getSettings().getDisplayString("SocialLoginActionBarText", this.getString(R.string.sl_action_bar_title));
+			final String title = getSettings().getString("SocialLoginActionBarText", this.getString(R.string.sl_action_bar_title));
 			this.getSupportActionBar().setTitle(title);
 			this.getSupportActionBar().setTitleTextColor(ColorUtils.parseColor(getSettings().getString("TitleColor", "FF40FF00")));// 40FF00
 		}
@@ -156,7 +156,7 @@ public class SocialLoginActivity extends BaseFragmentActivity implements SocialL
 	{
 		// Views are released before super.onDestroy, and the root layout is cleared so the
 		// activity no longer holds it.
-		if(getRootLayout() != null) DisplayUtils.releaseViews(getRootLayout());
+		if(getRootLayout() != null) DisplayUtils.unbindDrawables(getRootLayout());
 		setRootLayout(null);
 		super.onDestroy();
 
@@ -176,7 +176,7 @@ public class SocialLoginActivity extends BaseFragmentActivity implements SocialL
 
 	/** {@inheritDoc} */
 	@Override
-	protected boolean isHomeEnabled()
+	protected boolean usesActionBarUp()
 	{
 		return true;
 	}

@@ -20,7 +20,7 @@ import com.obvavia.txtradedays.EventApplication;
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.controllers.BaseDialog;
 import com.obvavia.txtradedays.fragments.BaseFragment;
-import com.obvavia.txtradedays.model.ContentType;
+import com.obvavia.txtradedays.enums.ContentType;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.DisplayUtils;
 import com.obvavia.txtradedays.util.Preferences;
@@ -77,7 +77,7 @@ public class SocialLoginFragment extends BaseFragment implements SocialLoginAuth
 		// The last two arguments ensure LayoutParams are inflated
 		// properly.
 		View root = inflater.inflate(this.getLayoutId(), container, false);
-		this.setRootView(root);
+		this.setRootLayout(root);
 		return root;
 	}
 	
@@ -125,7 +125,7 @@ public class SocialLoginFragment extends BaseFragment implements SocialLoginAuth
 		this.cancelLogin();
 
 		// Save state
-		this.getSettings().editor()
+		this.getSettings().edit()
 		.putString(SocialLoginPrefs.KEY_STATE_USERNAME, (String)this.inputFields[0].getValue(0))
 		.commit();
 
@@ -323,7 +323,7 @@ public class SocialLoginFragment extends BaseFragment implements SocialLoginAuth
 		final String title = this.getSettings().getString("SocialLoginSuccessTitle", 
 				this.getString(R.string.sl_successful_submit_title));
 		final Dialog dialog = new MessageDialog(this.getActivity(), null, 
-				this.getSettings(), this.getDialogImagePathFormat(), title, this.successMessage);
+				this.getSettings(), this.getImagePathFormat(), title, this.successMessage);
 		
 		// As soon as dialog is dismissed flag success, may
 		// then close activity, etc
@@ -347,10 +347,10 @@ public class SocialLoginFragment extends BaseFragment implements SocialLoginAuth
 
 		// When offline, the activity closes after the dialog is dismissed. When online, the form
 		// stays open for another try.
-		if(!DisplayUtils.isOnline(this.getActivity()))
+		if(!DisplayUtils.isNetworkAvailable(this.getActivity()))
 		{ // Offline
 			final Dialog dialog = new MessageDialog(this.getActivity(), 
-					null, this.getSettings(), this.getDialogImagePathFormat(),
+					null, this.getSettings(), this.getImagePathFormat(),
 					"No Connection",
 					"Sorry, you don't have any connection.  Please try again later.");
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -370,7 +370,7 @@ public class SocialLoginFragment extends BaseFragment implements SocialLoginAuth
 			final String message = this.getSettings().getString("SocialLoginFailedMessage", 
 					this.getString(R.string.sl_failed_submit_message));
 			new MessageDialog(this.getActivity(), null, this.getSettings(), 
-					this.getDialogImagePathFormat(), title, message).show();	
+					this.getImagePathFormat(), title, message).show();	
 		}
 	}
 	

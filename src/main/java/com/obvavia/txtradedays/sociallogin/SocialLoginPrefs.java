@@ -74,7 +74,7 @@ public class SocialLoginPrefs
 	{
 		final String actualKey = String.format(KEY_IS_LOGGED_IN, 
 				type.name());
-		settings.editor().putBoolean(actualKey, loggedIn).commit();
+		settings.edit().putBoolean(actualKey, loggedIn).commit();
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class SocialLoginPrefs
 	{
 		final String actualKey = String.format(KEY_USERNAME, 
 				type.name());
-		settings.editor().putString(actualKey, username).commit();
+		settings.edit().putString(actualKey, username).commit();
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class SocialLoginPrefs
 	{
 		final String actualKey = String.format(KEY_UNIQUE_ID, 
 				type.name());
-		settings.editor().putString(actualKey, timestamp).commit();
+		settings.edit().putString(actualKey, timestamp).commit();
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class SocialLogoutFragment extends BaseFragment
 		// The last two arguments ensure LayoutParams are inflated
 		// properly.
 		final View root = inflater.inflate(this.getLayoutId(), container, false);
-		this.setRootView(root);
+		this.setRootLayout(root);
 		return root;
 	}
 

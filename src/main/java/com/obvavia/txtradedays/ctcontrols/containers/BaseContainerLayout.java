@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import com.obvavia.txtradedays.activities.interfaces.FormValueProvider;
 import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
 import com.obvavia.txtradedays.enums.Alignment;
-import com.obvavia.txtradedays.utils.DisplayUtils;
-import com.obvavia.txtradedays.utils.Preferences;
+import com.obvavia.txtradedays.util.DisplayUtils;
+import com.obvavia.txtradedays.util.Preferences;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public class BaseContainerLayout extends LinearLayout implements MarginProvider,
 	public BaseContainerLayout(Context context, MarginProvider parent, Alignment align)
 	{
 		super(context);
-		this.setSettings(Preferences.getSkinSettings(context, Preferences.getSkinName(context)));
+		this.setSettings(Preferences.getInstance(context, Preferences.getSkinName(context)));
 		setOrientation(VERTICAL);
 		// Default 20 dip bottom padding. Subclasses change it and then call applyInsets again.
 		setBottomPadding(20);
@@ -154,7 +154,7 @@ public class BaseContainerLayout extends LinearLayout implements MarginProvider,
 
 	protected int toPixels(int dips)
 	{
-		return DisplayUtils.dipToPixels(dips, getContext());
+		return DisplayUtils.dpToPx(dips, getContext());
 	}
 
 	// Merges the values of all child providers; returns null if any child reports missing values

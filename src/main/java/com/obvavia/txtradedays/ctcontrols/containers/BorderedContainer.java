@@ -8,9 +8,9 @@ import android.view.Gravity;
 
 import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
 import com.obvavia.txtradedays.enums.Alignment;
-import com.obvavia.txtradedays.utils.ColorUtils;
-import com.obvavia.txtradedays.utils.DisplayUtils;
-import com.obvavia.txtradedays.utils.Preferences;
+import com.obvavia.txtradedays.util.ColorUtils;
+import com.obvavia.txtradedays.util.DisplayUtils;
+import com.obvavia.txtradedays.util.Preferences;
 
 /**
  * Container with a 1 dip border in a skin colour. The 1 dip horizontal padding matches the stroke
@@ -45,7 +45,7 @@ public class BorderedContainer extends BaseContainerLayout
 			params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		this.setLayoutParams(params);
-		this.setSettings(Preferences.getSkinSettings(this.getContext(), Preferences.getSkinName(this.getContext())));
+		this.setSettings(Preferences.getInstance(this.getContext(), Preferences.getSkinName(this.getContext())));
 		this.setBottomPadding(10);
 		this.setTopPadding(10);
 		this.setXPaddingForChildren(10);
@@ -69,7 +69,7 @@ public class BorderedContainer extends BaseContainerLayout
 		Paint paint = new Paint();
 		paint.setColor(borderColor);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(DisplayUtils.dipToPixels(1, this.getContext()));
+		paint.setStrokeWidth(DisplayUtils.dpToPx(1, this.getContext()));
 		// One pixel in from each edge. A 200x100 view gets the rect (1,1,199,99), keeping the
 		// stroke within the bounds.
 		Rect rect = new Rect(1, 1, 1, 1);

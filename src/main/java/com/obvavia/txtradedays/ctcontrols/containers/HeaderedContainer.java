@@ -12,7 +12,7 @@ import com.obvavia.txtradedays.activities.BaseFragmentActivity;
 import com.obvavia.txtradedays.activities.interfaces.FormValueProvider;
 import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
 import com.obvavia.txtradedays.controllers.BaseDialog;
-import com.obvavia.txtradedays.utils.Preferences;
+import com.obvavia.txtradedays.util.Preferences;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class HeaderedContainer extends BaseDialog implements MarginProvider, For
 	public HeaderedContainer(Context context, String title)
 	{
 		// The context must be a BaseFragmentActivity, or this cast throws ClassCastException.
-		super(context, Preferences.getAppSettings(context), ((BaseFragmentActivity) context).getDialogListener(), title);
+		super(context, Preferences.getInstance(context), ((BaseFragmentActivity) context).getDialogListener(), title);
 
 		// Runs after the base dialog constructor, because the views looked up by id must already
 		// exist.

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.obvavia.txtradedays.R;
-import com.obvavia.txtradedays.utils.DisplayUtils;
-import com.obvavia.txtradedays.utils.FileUtils;
-import com.obvavia.txtradedays.utils.Preferences;
+import com.obvavia.txtradedays.util.DisplayUtils;
+import com.obvavia.txtradedays.util.FileUtils;
+import com.obvavia.txtradedays.util.Preferences;
 
 /**
  * Toolbar pinned to the bottom of a RelativeLayout parent, with its height taken from its
@@ -34,7 +34,7 @@ public class ToolbarContainer extends BaseContainerLayout
 		
 		skinName = Preferences.getSkinName(context);
 						
-		this.setSettings(Preferences.getSkinSettings(context, skinName));
+		this.setSettings(Preferences.getInstance(context, skinName));
 				
 		this.setGravity(Gravity.CENTER_VERTICAL);		
 		
@@ -53,7 +53,7 @@ public class ToolbarContainer extends BaseContainerLayout
 		
 		// Must come after setLayoutParams, because the override writes the height into the current
 		// params, and replacing them later would lose it.
-		this.setBackgroundDrawable(FileUtils.getSkinDrawable(context, "back_toolbar.png"));
+		this.setBackgroundDrawable(FileUtils.loadDrawable(context, "back_toolbar.png"));
 		
 		applyInsets();
 	}

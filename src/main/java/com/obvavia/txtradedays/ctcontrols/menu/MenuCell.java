@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.drawables.SkinButtonDrawable;
-import com.obvavia.txtradedays.utils.ColorUtils;
-import com.obvavia.txtradedays.utils.DisplayUtils;
-import com.obvavia.txtradedays.utils.Preferences;
+import com.obvavia.txtradedays.util.ColorUtils;
+import com.obvavia.txtradedays.util.DisplayUtils;
+import com.obvavia.txtradedays.util.Preferences;
 
 public class MenuCell extends LinearLayout {
 	private Preferences settings;
@@ -42,8 +42,8 @@ public class MenuCell extends LinearLayout {
 		// Every cell created here gets this same id.
 		setId(R.id.ct_container_toolbar);
 		
-		settingsName = Preferences.getSettingsName(context);
-		setSettings(Preferences.getSettings(context, settingsName));
+		settingsName = Preferences.getDefaultName(context);
+		setSettings(Preferences.getInstance(context, settingsName));
 		
 		container = new LinearLayout(context);
 		container.setGravity(Gravity.CENTER);

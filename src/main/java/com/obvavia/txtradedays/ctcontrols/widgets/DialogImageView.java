@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.d_2;
-import com.obvavia.txtradedays.activities.common.MarginProvider;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
 import com.obvavia.txtradedays.enums.Alignment;
 import com.obvavia.txtradedays.fragments.dialogs.ImageDialogFragment;
 import com.obvavia.txtradedays.util.DisplayUtils;
@@ -26,7 +26,7 @@ public class DialogImageView extends ImageView {
 
 	private Preferences settings;
 	private boolean fromResources;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private FragmentManager fragmentManager;
 	private String imageName;
 	private boolean clickable = false;
@@ -55,14 +55,14 @@ public class DialogImageView extends ImageView {
 			String imageName, boolean fromResources, Alignment alignment) {
 		super(context);
 
-		String currentSkin = Preferences.currentSkin(context);
+		String currentSkin = Preferences.getSkinName(context);
 
-		setSettings(Preferences.forSkin(context, currentSkin));
+		setSettings(Preferences.getInstance(context, currentSkin));
 		skinPath = String.format("%1$s/%2$s/%3$s", FileUtils.getDirectory(
 				context, "skins", false, true).getPath(), currentSkin, "%1$s");
 
 		this.fromResources = fromResources;
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		this.imageName = imageName;
 
@@ -104,7 +104,7 @@ public class DialogImageView extends ImageView {
 		ViewGroup.LayoutParams params = getLayoutParams();
 		// The drawable must be non-null here. Its intrinsic height is treated as dp; onMeasure
 		// then sets the final height from the width.
-		params.height = DisplayUtils.toPixels(drawable.getIntrinsicHeight(),
+		params.height = DisplayUtils.dpToPx(drawable.getIntrinsicHeight(),
 				getContext());
 
 		setLayoutParams(params);
@@ -132,7 +132,7 @@ public class DialogImageView extends ImageView {
 	}
 
 	protected int scaleToDensity(int desiredWidth) {
-		return DisplayUtils.toPixels(desiredWidth, getContext());
+		return DisplayUtils.dpToPx(desiredWidth, getContext());
 	}
 
 	protected void loadImage() {
@@ -147,7 +147,7 @@ public class DialogImageView extends ImageView {
 			sB.append("/");
 			sB.append(imageName);
 		}
-		imageLoader.a(sB.toString(), this);
+		imageLoader.displayImage(sB.toString(), this);
 	}
 
 	private String getSkinPath() {

@@ -15,9 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvavia.txtradedays.activities.base.FormValueProvider;
-import com.obvavia.txtradedays.activities.base.MarginProvider;
-import com.obvavia.txtradedays.model.Alignment;
+import com.obvavia.txtradedays.activities.interfaces.FormValueProvider;
+import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
+import com.obvavia.txtradedays.enums.Alignment;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.DisplayUtils;
 import com.obvavia.txtradedays.util.FileUtils;

@@ -6,8 +6,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvavia.txtradedays.activities.base.MarginProvider;
-import com.obvavia.txtradedays.model.Alignment;
+import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
+import com.obvavia.txtradedays.enums.Alignment;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.Preferences;
 

@@ -12,7 +12,7 @@ import com.obvavia.txtradedays.AppConstants;
 import com.obvavia.txtradedays.actions.ActionDispatcher;
 import com.obvavia.txtradedays.actions.ActionParams;
 import com.obvavia.txtradedays.activities.BaseFragmentActivity;
-import com.obvavia.txtradedays.activities.common.MarginProvider;
+import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
 import com.obvavia.txtradedays.ctcontrols.containers.SpacedHorizontalContainer;
 import com.obvavia.txtradedays.enums.ActionType;
 import com.obvavia.txtradedays.enums.Alignment;
@@ -53,7 +53,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 
 		skinPath = String.format("%1$s/%2$s/%3$s", FileUtils.getDirectory(
 				context, "skins", false, true).getPath(),
-				Preferences.currentSkin(context), "%1$s");
+				Preferences.getSkinName(context), "%1$s");
 
 		final Drawable background = FileUtils.loadDrawable(this.context,
 				"back_linkbar.png");
@@ -78,7 +78,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 		if (alignment == Alignment.Padding)
 			setXMarginFromParent(host.getXMarginForChildren());
 		setGravity(Gravity.CENTER);
-		initLayout();
+		applyInsets();
 		addButtons();
 	}
 
@@ -90,7 +90,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 	public void addButtons() {
 		int numberOfButtons = 0;
 		if (Preferences.hasAction(actions, FoursquareKey.GoToSite)
-				&& !StringUtils.isEmpty(item.websiteUrl)) {
+				&& !StringUtils.isEmpty(item.url)) {
 			TappableImageView button_website = new TappableImageView(context,
 					"button_linkbar_website.png");
 			button_website.setId(R.id.detail_button_web);
@@ -99,7 +99,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 				public void onClick(View v) {
 					ActionParams params = new ActionParams();
 					// Item fields are read at click time, so later changes to the item are used.
-					params.sub("url", item.websiteUrl);
+					params.sub("url", item.url);
 					ActionDispatcher.dispatch((Activity) getContext(),
 							getContext(), settings, null, null,
 							ActionType.OpenURL, params);

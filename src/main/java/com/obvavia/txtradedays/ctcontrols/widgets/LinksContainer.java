@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvavia.txtradedays.R;
-import com.obvavia.txtradedays.activities.base.MarginProvider;
-import com.obvavia.txtradedays.model.ContentType;
+import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
+import com.obvavia.txtradedays.enums.ContentType;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.DisplayUtils;
 import com.obvavia.txtradedays.util.Preferences;

@@ -17,7 +17,7 @@ public class PaddedImageLayout extends LinearLayout {
 
 		image = new TappableImageView(context, arrowTemplate);
 		addView(image);
-		setPadding(0, 0, DisplayUtils.toPixels(10, context), 0);
+		setPadding(0, 0, DisplayUtils.dpToPx(10, context), 0);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.obvavia.txtradedays.R;
-import com.obvavia.txtradedays.activities.common.MarginProvider;
+import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
 import com.obvavia.txtradedays.enums.Alignment;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.DisplayUtils;
@@ -51,31 +51,31 @@ public class PressableButton extends Button {
 		setupTouch();
 
 		this.host = host;
-		settings = Preferences.forSkin(context,
-				Preferences.currentSkin(context));
+		settings = Preferences.getInstance(context,
+				Preferences.getSkinName(context));
 
 		LinearLayout.LayoutParams params;
 		// A positive weight sets width 0 so the LinearLayout parent splits width by weight; height
 		// is always 30 dp.
 		if (weight > 0) {
-			params = new LinearLayout.LayoutParams(0, DisplayUtils.toPixels(30, context),
+			params = new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(30, context),
 					weight);
 		} else {
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-					DisplayUtils.toPixels(30, context));
+					DisplayUtils.dpToPx(30, context));
 		}
 		// Center replaces the params above, so any weight is ignored and the button wraps its
 		// text.
 		if (alignment == Alignment.Center) {
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-					DisplayUtils.toPixels(30, context));
+					DisplayUtils.dpToPx(30, context));
 		}
 		// The host margin is in dp and is converted here; Padding alignment needs a non-null host.
 		if (alignment == Alignment.Padding) {
 			params.setMargins(
-					DisplayUtils.toPixels(host.getXMarginForChildren(), context),
+					DisplayUtils.dpToPx(host.getXMarginForChildren(), context),
 					0,
-					DisplayUtils.toPixels(host.getXMarginForChildren(), context),
+					DisplayUtils.dpToPx(host.getXMarginForChildren(), context),
 					0);
 		}
 		params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -87,8 +87,8 @@ public class PressableButton extends Button {
 
 		setLayoutParams(params);
 		setBackgroundDrawable(FileUtils.loadDrawable(context, "button.png"));
-		setPadding(DisplayUtils.toPixels(sidePadding, context), 0,
-				DisplayUtils.toPixels(sidePadding, context), 0);
+		setPadding(DisplayUtils.dpToPx(sidePadding, context), 0,
+				DisplayUtils.dpToPx(sidePadding, context), 0);
 		setTextSize(13f);
 		setTextColor(ColorUtils.parseColor(settings.getString(
 				"ButtonTextColor", "#ffffff")));

@@ -3,8 +3,8 @@ package com.obvavia.txtradedays.ctcontrols.widgets;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.obvavia.txtradedays.activities.base.MarginProvider;
-import com.obvavia.txtradedays.model.Alignment;
+import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
+import com.obvavia.txtradedays.enums.Alignment;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.DisplayUtils;
 import com.obvavia.txtradedays.util.Preferences;

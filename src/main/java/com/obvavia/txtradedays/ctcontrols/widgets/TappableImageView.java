@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.actions.ActionDispatcher;
 import com.obvavia.txtradedays.actions.ActionParams;
-import com.obvavia.txtradedays.activities.common.MarginProvider;
+import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
 import com.obvavia.txtradedays.enums.ActionType;
 import com.obvavia.txtradedays.enums.Alignment;
 import com.obvavia.txtradedays.util.DisplayUtils;
@@ -64,8 +64,8 @@ public class TappableImageView extends ImageView {
 			setupTouch();
 		}
 
-		String skin = Preferences.currentSkin(context);
-		setSettings(Preferences.forSkin(context, skin));
+		String skin = Preferences.getSkinName(context);
+		setSettings(Preferences.getInstance(context, skin));
 		// Format template for files inside the current skin directory
 		skinPath = String.format("%1$s/%2$s/%3$s", FileUtils.getDirectory(
 				context, "skins", false, true).getPath(), skin, "%1$s");
@@ -110,7 +110,7 @@ public class TappableImageView extends ImageView {
 
 		// A null drawable keeps the previous width and height.
 		if (drawable != null) {
-			Rect predefinedDimensions = DisplayUtils.getDrawableBounds(drawable);
+			Rect predefinedDimensions = DisplayUtils.getDrawableSize(drawable);
 			params.height = predefinedDimensions.height();
 			params.width = predefinedDimensions.width();
 		}

@@ -41,7 +41,7 @@ public class TestModeOverlay extends PullDownLayout {
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The panel is a full-height horizontal row, so bottom gravity puts the image at the
 		// bottom edge, raised 40 dp.
-		params.setMargins(0, 0, 0, DisplayUtils.toPixels(40, context));
+		params.setMargins(0, 0, 0, DisplayUtils.dpToPx(40, context));
 		params.gravity = Gravity.BOTTOM;
 
 		overlay.setImageDrawable(FileUtils.loadDrawable(context,

@@ -1,0 +1,13 @@
+package com.obvavia.txtradedays.util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceInfo
+{
+	/** The device's ANDROID_ID. */
+	public static String getDeviceId(Context context)
+	{
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+}

@@ -1,0 +1,64 @@
+package com.obvavia.txtradedays.util;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.obvavia.txtradedays.EventApplication;
+import com.obvavia.txtradedays.enums.ContentType;
+import com.obvavia.txtradedays.enums.FoursquareKey;
+import com.obvavia.txtradedays.enums.SettingKey;
+import com.obvavia.txtradedays.enums.SortOrder;
+import com.obvavia.txtradedays.enums.UserDataFlag;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesTest
+{
+	private Context context;
+
+	@Before
+	public void setUp()
+	{
+		context = RuntimeEnvironment.getApplication();
+		((EventApplication) context).setEventCode("4313");
+	}
+
+	@Test
+	public void flagsAreTheCurrentEventsSettingsNamedByEntityAndListNumber()
+	{
+		Preferences.getInstance(context).edit().putBoolean("EventFavoritesEnabled", true)
+				.putBoolean("List2UseNotes", true).putBoolean("HideTitles", true).commit();
+		assertTrue(Preferences.isFlagEnabled(ContentType.Event, 3, UserDataFlag.FavoritesEnabled));
+		assertTrue(Preferences.isFlagEnabled(ContentType.List, 2, FoursquareKey.UseNotes));
+		assertFalse(Preferences.isFlagEnabled(ContentType.List, 1, FoursquareKey.UseNotes));
+		assertTrue(Preferences.isEnabled(SettingKey.HideTitles));
+		assertFalse(Preferences.hasAction("Event", FoursquareKey.GoToSite));
+	}
+
+	@Test
+	public void aStoredFavoriteEventBecomesTheCurrentEventWithItsOwnSettings()
+	{
+		Preferences.getInstance(context, "4313").edit().putString(Preferences.SKIN_NAME, "blue").commit();
+		assertEquals("blue", Preferences.getSkinName(context));
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(Preferences.FAVORITE_EVENT_CODE, "777").commit();
+		assertEquals("777", Preferences.getCurrentEventCode(context));
+		assertEquals("default", Preferences.getSkinName(context));
+	}
+
+	@Test
+	public void contentTypesGoIntoSqlAsNumbersAndUnknownNumbersFallBack()
+	{
+		assertEquals(Integer.toString(ContentType.Item.getValue()), "" + ContentType.Item);
+		assertEquals(ContentType.None, ContentType.fromValue(99));
+		assertEquals(SortOrder.Unknown, SortOrder.fromValue(99));
+	}
+}
