@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
 import com.obvavia.txtradedays.enums.ActionType;
+import com.obvavia.txtradedays.scavengerhunt.ScavengerHuntManager;
 import com.obvavia.txtradedays.util.Preferences;
 
 /**
@@ -18,7 +19,8 @@ public class ActionDispatcher {
 	/**
 	 * OpenURL views "url"; DialPhone opens the dialer on "phonenum"; Directions views "url" in a
 	 * maps app (a value without a scheme is taken as an address and searched as geo:0,0?q=);
-	 * SendEmail writes to "email" with "subject". Extras, when given, go with the intent. Other
+	 * SendEmail writes to "email" with "subject"; ScavengerHunt launches the hunt with its state
+	 * read afresh. Extras, when given, go with the intent. Other
 	 * action types start nothing.
 	 */
 	public static void dispatch(Activity activity, Context context,
@@ -45,6 +47,9 @@ public class ActionDispatcher {
 					params.get("email"), null));
 			intent.putExtra(Intent.EXTRA_SUBJECT, params.get("subject"));
 			break;
+		case ScavengerHunt:
+			ScavengerHuntManager.getInstance(activity, true).launch(activity);
+			return;
 		default:
 			return;
 		}

@@ -225,8 +225,8 @@ public class ScavHuntDetailFragment extends BaseFragment {
         this.okButton.setText("OK");
         okButtonAreaContainer.addView(this.okButton);
         
-        this.adminCodeDialog.addContainer(couponCodeAreaContainer);
-        this.adminCodeDialog.addContainer(okButtonAreaContainer);  
+        this.adminCodeDialog.addContentView(couponCodeAreaContainer);
+        this.adminCodeDialog.addContentView(okButtonAreaContainer);  
         //end dialog code        
         
       //task complete DIALOG
@@ -253,8 +253,8 @@ public class ScavHuntDetailFragment extends BaseFragment {
 		});
         resultButtonAreaContainer.addView(resultButton);
         
-        this.resultDialog.addContainer(resultMessageAreaContainer);
-        this.resultDialog.addContainer(resultButtonAreaContainer);  
+        this.resultDialog.addContentView(resultMessageAreaContainer);
+        this.resultDialog.addContentView(resultButtonAreaContainer);  
         //end dialog code        
         
 		//Name of List item

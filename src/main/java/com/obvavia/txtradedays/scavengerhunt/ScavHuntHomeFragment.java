@@ -355,7 +355,7 @@ public class ScavHuntHomeFragment extends BaseFragment
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's reference so it never reads a cursor the loader has released.
-        adapter.setCursor((Cursor) null);
+        adapter.swapCursor((Cursor) null);
     }
 
     //*********************************************************************************
@@ -371,7 +371,7 @@ public class ScavHuntHomeFragment extends BaseFragment
         	getActivity().finish();
         } else {
         	// Otherwise hand the items to the list adapter
-            adapter.setCursor(c);
+            adapter.swapCursor(c);
         }
     }
 

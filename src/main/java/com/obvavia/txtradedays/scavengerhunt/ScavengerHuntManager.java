@@ -62,7 +62,7 @@ public class ScavengerHuntManager {
 	private ScavengerHuntManager(Context context) {
 		Resources resources = context.getResources();
 		this.setPrefs(Preferences.getInstance(context, Preferences.getDefaultName(context)));
-		long guideId = ModelIds.getGuideId(getPrefs());
+		long guideId = ModelIds.getSiteId(getPrefs());
 		String[] projection = resources.getStringArray(R.array.scavenger_hunts_projection);
 		String sortBy = resources.getString(R.string.scavenger_hunts_sort);
 		// This flag is read only here, so a change to it affects launch only after a new instance
@@ -162,7 +162,7 @@ public class ScavengerHuntManager {
 		scavRegisterIntent.setClassName(package_name,package_name+".scavengerhunt.ScavHuntDetailActivity");
 		scavRegisterIntent.putExtra("com.obvavia.scavenger.id", questId);
 		scavRegisterIntent.putExtra("com.obvavia.scavenger.admincode", adminCode);
-		scavRegisterIntent.putExtra("com.obvavia.scavenger.positionnum", position);
+		scavRegisterIntent.putExtra("com.obvavia.scavenger.positionnum", String.valueOf(position + 1));
 		scavRegisterIntent.putExtra("com.obvavia.scavenger.unit", pointUnit);
 		scavRegisterIntent.putExtra("com.obvavia.scavenger.units", pointUnits);
 		scavRegisterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
