@@ -168,10 +168,10 @@ public class ScavHuntInfoFragment extends BaseFragment implements View.OnClickLi
 		// screen then finishes, because the register screen's type 0 path opens the selector or
 		// home itself. Type 1 keeps this screen; the register screen finishes back to it.
 		if(firstTime || (!ScavengerHuntManager.getInstance(getActivity()).hasRegistered() && !ScavengerHuntManager.getInstance(getActivity()).isRegisterLater())){
-			ScavengerHuntManager.getInstance(getActivity()).startRegisterActivity(getActivity(), 0);
+			ScavengerHuntManager.getInstance(getActivity()).startRegisterActivity(getActivity(), 0, ScavengerHuntManager.getInstance(getActivity()).getHuntId());
 			getActivity().finish();
 		}else{
-			ScavengerHuntManager.getInstance(getActivity()).startRegisterActivity(getActivity(), 1);
+			ScavengerHuntManager.getInstance(getActivity()).startRegisterActivity(getActivity(), 1, ScavengerHuntManager.getInstance(getActivity()).getHuntId());
 		}
 	}
 		

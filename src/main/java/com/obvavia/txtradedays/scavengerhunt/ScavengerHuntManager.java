@@ -99,7 +99,7 @@ public class ScavengerHuntManager {
 			}
 		} else {
 			// Launch passes registration type 0, while submitOrRegister passes 2.
-			startRegisterActivity(context, 0);
+			startRegisterActivity(context, 0, getHuntId());
 		}
 	}
 	
@@ -142,12 +142,13 @@ public class ScavengerHuntManager {
 	 * Starts the Scavenger Hunt Register activity
 	 * @param context
 	 */
-	public void startRegisterActivity(Context context, int registrationType){
+	public void startRegisterActivity(Context context, int registrationType, int huntId){
 		String package_name = context.getPackageName();
 		Intent scavRegisterIntent = new Intent();
 		scavRegisterIntent.setClassName(package_name,package_name+".scavengerhunt.ScavHuntRegisterActivity");
 		scavRegisterIntent.putExtra("com.seedlabs.pagetitle", "Register");
 		scavRegisterIntent.putExtra("com.obvavia.scavhunt.registration_type", registrationType);
+		scavRegisterIntent.putExtra("com.obvavia.scavHuntId", huntId);
 		scavRegisterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    context.startActivity(scavRegisterIntent);
 	}
@@ -232,7 +233,7 @@ public class ScavengerHuntManager {
 		if(ScavengerHuntManager.getInstance(context).hasRegistered()) {
 			ScavengerHuntManager.getInstance(context).submitRegistration(context, huntId, notify, closeOnDismiss);
 		} else {
-			ScavengerHuntManager.getInstance(context).startRegisterActivity(context, 2);
+			ScavengerHuntManager.getInstance(context).startRegisterActivity(context, 2, huntId);
 		}
 	}
 	
