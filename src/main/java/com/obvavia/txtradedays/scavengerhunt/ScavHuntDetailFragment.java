@@ -149,9 +149,9 @@ public class ScavHuntDetailFragment extends BaseFragment {
 			gameId = detailCursor.getInt(detailCursor.getColumnIndex("GameID"));
 			pointValue = detailCursor.getInt(detailCursor.getColumnIndex("PointValue"));
 			if(pointValue == 1)
-				this.pointsLabel = pointValue + " " + pointsUnitSingular;
+				this.pointsLabel = pointValue + " " + (StringUtils.isEmpty(pointsUnitSingular) ? getString(R.string.scavhunt_default_point_unit) : pointsUnitSingular);
 			else
-				this.pointsLabel = pointValue + " " + pointsUnitPlural;
+				this.pointsLabel = pointValue + " " + (StringUtils.isEmpty(pointsUnitPlural) ? getString(R.string.scavhunt_default_point_units) : pointsUnitPlural);
 			guid = detailCursor.getString(detailCursor.getColumnIndex("Guid"));
 			taskType = detailCursor.getInt(detailCursor.getColumnIndex("Type"));
 			requiresPhoto = detailCursor.getInt(detailCursor.getColumnIndex("RequiresPhoto"));
@@ -309,7 +309,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
         
       //Image Retake Button
         TappableImageView retakeButton = new TappableImageView(this.getActivity());
-        retakeButton.setImageDrawable(FileUtils.loadDrawable(this.getActivity(), "ind_retake"));
+        retakeButton.setImageDrawable(FileUtils.loadDrawable(this.getActivity(), "ind_retake.png"));
         RelativeLayout.LayoutParams retakeButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         retakeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         
