@@ -9,11 +9,13 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 public class ActionBar {
+	private final android.app.Activity activity;
 	private final android.app.ActionBar actionBar;
 	private Integer titleColor;
 
-	public ActionBar(android.app.ActionBar actionBar) {
-		this.actionBar = actionBar;
+	public ActionBar(android.app.Activity activity) {
+		this.activity = activity;
+		this.actionBar = activity.getActionBar();
 	}
 
 	public void setBackgroundDrawable(Drawable drawable) {
@@ -42,9 +44,9 @@ public class ActionBar {
 		actionBar.setTitle(title);
 	}
 
-	/** Colours the title shown now and every title set later. */
+	/** Colours the title shown now (the activity's own until one is set) and every title set later. */
 	public void setTitleTextColor(int color) {
 		titleColor = color;
-		setTitle(actionBar.getTitle());
+		setTitle(actionBar.getTitle() != null ? actionBar.getTitle() : activity.getTitle());
 	}
 }

@@ -14,7 +14,7 @@ public class SherlockFragmentActivity extends FragmentActivity {
 	/** The activity's action bar, or null when its window has none. */
 	public ActionBar getSupportActionBar() {
 		if (actionBar == null && getActionBar() != null)
-			actionBar = new ActionBar(getActionBar());
+			actionBar = new ActionBar(this);
 		return actionBar;
 	}
 

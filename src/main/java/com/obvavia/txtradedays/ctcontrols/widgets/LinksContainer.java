@@ -83,7 +83,7 @@ public class LinksContainer extends LinearLayout {
 
         // Unlike the border color below, this goes straight to Color.parseColor, so the setting
         // must hold a color string that method accepts.
-        setBackgroundColor(Color.parseColor(getSettings().getString("DetailContainerBackgroundColor", "")));
+        setBackgroundColor(Color.parseColor(getSettings().getString("DetailContainerBackgroundColor", "#ffffffff")));
 
         borderColor = ColorUtils.parseColor(getSettings().getString("DetailContainerBorderColor", "#000000"));
 
