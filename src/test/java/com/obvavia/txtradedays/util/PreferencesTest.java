@@ -42,6 +42,10 @@ public class PreferencesTest
 		assertFalse(Preferences.isFlagEnabled(ContentType.List, 1, FoursquareKey.UseNotes));
 		assertTrue(Preferences.isEnabled(SettingKey.HideTitles));
 		assertFalse(Preferences.hasAction("Event", FoursquareKey.GoToSite));
+		Preferences.getInstance(context).edit().putBoolean("EventGoToSite", true).putBoolean("ItemDialPhone", false).commit();
+		assertTrue(Preferences.hasAction("Event", FoursquareKey.GoToSite));
+		assertFalse(Preferences.hasAction("Item", FoursquareKey.GoToSite));
+		assertFalse(Preferences.hasAction("Item", FoursquareKey.DialPhone));
 	}
 
 	@Test
