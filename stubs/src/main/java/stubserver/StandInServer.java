@@ -26,6 +26,7 @@ public class StandInServer
 	{
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		TokenVendingMachine.register(server);
+		DoStuffApi.register(server);
 		server.start();
 		return server;
 	}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.obvavia.txtradedays.EventApplication;
 import com.obvavia.txtradedays.activities.listeners.ResultListener;
 import com.obvavia.txtradedays.util.DisplayUtils;
+import com.obvavia.txtradedays.util.Preferences;
 import com.obvavia.txtradedays.models.SyncRequest;
 
 import java.io.BufferedInputStream;
@@ -42,7 +43,7 @@ public class VotesSyncTask extends AsyncTask<SyncRequest, Void, String> {
 		// Only the first request is sent, so callers must pass at least one.
 		SyncRequest syncRequest = syncRequests[0];
 		// The placeholders are the user collection, the user id and the API key, in that order.
-		String methodPattern = "https://api.dostuffmedia.com/%1$s/%2$s/votes.xml?key=%3$s";
+		String methodPattern = DoStuffAuthTask.getApiUrl(Preferences.getInstance(EventApplication.getContext())) + "/%1$s/%2$s/votes.xml?key=%3$s";
 		// Facebook users go under "facebook_users" and all others under "users". Example: user id
 		// 42 with key K gives .../users/42/votes.xml?key=K.
 		String method = syncRequest.isFacebookUser()
