@@ -29,6 +29,9 @@ public class AmazonClientManagerTest {
     /**
      * Takes org.apache.http from the class path: android-all carries an older SSLSocketFactory and
      * HttpParams, which the sandbox would otherwise prefer to those the AWS SDK is built on.
+     * Sandboxes are shared by configuration, and its equals() leaves out the packages not acquired
+     * but counts the classes: naming SSLSocketFactory gives this test its own sandbox instead of
+     * one another test made first.
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> test) throws Exception {
@@ -38,7 +41,8 @@ public class AmazonClientManagerTest {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("org.apache.http").build();
+                    .doNotAcquirePackage("org.apache.http")
+                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
         }
     }
 
