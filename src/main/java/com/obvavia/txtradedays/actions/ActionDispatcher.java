@@ -18,7 +18,8 @@ public class ActionDispatcher {
 	/**
 	 * OpenURL views "url"; DialPhone opens the dialer on "phonenum"; Directions views "url" in a
 	 * maps app (a value without a scheme is taken as an address and searched as geo:0,0?q=);
-	 * SendEmail writes to "email" with "subject". Extras, when given, go with the intent. Other
+	 * SendEmail writes to "email" with "subject"; OpenActivity starts the app activity whose class
+	 * name is "class". Extras, when given, go with the intent. Other
 	 * action types start nothing.
 	 */
 	public static void dispatch(Activity activity, Context context,
@@ -44,6 +45,9 @@ public class ActionDispatcher {
 			intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",
 					params.get("email"), null));
 			intent.putExtra(Intent.EXTRA_SUBJECT, params.get("subject"));
+			break;
+		case OpenActivity:
+			intent = new Intent().setClassName(activity, params.get("class"));
 			break;
 		default:
 			return;
