@@ -6,7 +6,7 @@ package com.obvavia.txtradedays.enums;
  */
 public enum ContentUriType
 {
-	Ads, Assets, Asset, Beacon, BeaconGroups, BeaconLogs, BeaconLogsGroups, DataTypeList, DataTypeListForParent,
+	Ads, Assets, Asset, Beacon, BeaconLogs, BeaconLogsGroups, DataTypeList, DataTypeListForParent,
 	DataTypeListEmbedded, DetailContentControls, EventInfo, Event, EventWithItemInfo, Featured, Feedinator, Feeds,
 	FeedType, GameTypes, GenericListItem, Instances, Instance, Item, Links, Locations, MenuItems, MenuItemsSubMenu,
 	MenuItemsSliding, Note, PushMessageTopics, ScavengerHunts, ScavengerHunt, ScavengerList, ScavengerItem, Settings,

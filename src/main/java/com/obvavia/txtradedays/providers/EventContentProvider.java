@@ -61,7 +61,7 @@ public class EventContentProvider extends ContentProvider
 		matcher.addURI(authority, resources.getString(R.string.assets_path), ContentUriType.Assets.ordinal());
 		matcher.addURI(authority, resources.getString(R.string.asset_path), ContentUriType.Asset.ordinal());
 		matcher.addURI(authority, resources.getString(R.string.beacon_path), ContentUriType.Beacon.ordinal());
-		matcher.addURI(authority, resources.getString(R.string.beacon_groups_path), ContentUriType.BeaconGroups.ordinal());
+		matcher.addURI(authority, resources.getString(R.string.beacon_groups_path), ContentUriType.BeaconLogsGroups.ordinal());
 		matcher.addURI(authority, resources.getString(R.string.beacon_logs_path), ContentUriType.BeaconLogs.ordinal());
 		matcher.addURI(authority, resources.getString(R.string.data_type_list_path), ContentUriType.DataTypeList.ordinal());
 		matcher.addURI(authority, resources.getString(R.string.data_type_list_for_parent_path), ContentUriType.DataTypeListForParent.ordinal());
@@ -1235,7 +1235,7 @@ public class EventContentProvider extends ContentProvider
 				rowsAffected = db.update("MapPins", values, selection, selectionArgs);
 				notifyChange = true;
 				break;
-			case TiledMapLayers:
+			case TiledMapLayer:
 				StringBuilder layerWhereClause = new StringBuilder().append(
 					"_id").append(" = ").append(uri.getPathSegments().get(1))
 					.append(!StringUtils.isEmpty(selection) ? " AND (" + selection + ")" : "");
