@@ -24,20 +24,24 @@ import com.obvavia.txtradedays.enums.ActionType;
  * to the opened screen as extras, with the row's name as its title (com.seedlabs.title).
  */
 public class ContentFragment extends BaseFragment implements View.OnClickListener {
-    private final int instanceID;
-    private final boolean topLevel;
     private Cursor cursor;
 
+    /** Used by Android when it restores the fragment; the arguments come back with it. */
+    public ContentFragment() {
+    }
+
     public ContentFragment(int instanceID, boolean topLevel) {
-        this.instanceID = instanceID;
-        this.topLevel = topLevel;
+        Bundle args = new Bundle();
+        args.putInt("instanceID", instanceID);
+        args.putBoolean("topLevel", topLevel);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Resources res = getResources();
-        String uri = res.getString(topLevel ? R.string.menuitems_uri : R.string.menuitems_sliding_uri);
-        cursor = getActivity().getContentResolver().query(Uri.parse(String.format(uri, getActivity().getPackageName(), instanceID)),
+        String uri = res.getString(getArguments().getBoolean("topLevel") ? R.string.menuitems_uri : R.string.menuitems_sliding_uri);
+        cursor = getActivity().getContentResolver().query(Uri.parse(String.format(uri, getActivity().getPackageName(), getArguments().getInt("instanceID"))),
                 res.getStringArray(R.array.menuitems_projection), null, null, res.getString(R.string.menuitems_sort));
         ContainerListView menuList = new ContainerListView(getActivity());
         menuList.setAdapter(new MenuCursorAdapter(getActivity(), cursor));

@@ -53,7 +53,7 @@ public class MainMenuActivityTest
 			helper.getWritableDatabase().insert("MenuItems", null, values);
 		}
 		helper.close();
-		activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		activity = Robolectric.buildActivity(MainMenuActivity.class).setup().recreate().get();
 	}
 
 	@Test
