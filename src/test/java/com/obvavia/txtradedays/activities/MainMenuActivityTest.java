@@ -12,6 +12,7 @@ import com.obvavia.txtradedays.EventApplication;
 import com.obvavia.txtradedays.ctcontrols.menu.MenuCell;
 import com.obvavia.txtradedays.d.DatabaseHelper;
 import com.obvavia.txtradedays.fragments.ContentFragment;
+import com.obvavia.txtradedays.scavengerhunt.ScavHuntInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class MainMenuActivityTest
 	public void launcherShowsTheMenuAndItsRowsOpenTheirScreens()
 	{
 		List<MenuCell> cells = cells();
-		assertEquals(Arrays.asList("Container Showcase", "Intro Video", "Vendor Map"), texts(cells));
+		assertEquals(Arrays.asList("Container Showcase", "Intro Video", "Scavenger Hunt", "Vendor Map"), texts(cells));
 
 		cells.get(0).getChildAt(0).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -74,6 +75,10 @@ public class MainMenuActivityTest
 
 		cells.get(2).getChildAt(0).performClick();
 		started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ScavHuntInfoActivity.class.getName(), started.getComponent().getClassName());
+
+		cells.get(3).getChildAt(0).performClick();
+		started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("https://example.com/map?a=1", started.getDataString());
 	}
@@ -83,7 +88,7 @@ public class MainMenuActivityTest
 	{
 		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ContentFragment(28, false)).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
-		assertEquals(Arrays.asList("Container Showcase", "Trade Days Website", "Intro Video"), texts(cells()));
+		assertEquals(Arrays.asList("Container Showcase", "Trade Days Website", "Intro Video", "Scavenger Hunt"), texts(cells()));
 	}
 
 	private List<MenuCell> cells()
