@@ -7,7 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
+import java.util.TimeZone;
+
+import com.obvavia.txtradedays.controllers.WeatherPopup;
 import com.obvavia.txtradedays.enums.ActionType;
+import com.obvavia.txtradedays.util.FileUtils;
 import com.obvavia.txtradedays.util.Preferences;
 
 /**
@@ -45,6 +49,12 @@ public class ActionDispatcher {
 					params.get("email"), null));
 			intent.putExtra(Intent.EXTRA_SUBJECT, params.get("subject"));
 			break;
+		case ShowWeather:
+			// Shows instance "instance"'s weather, its days named in the event's TimeZone setting.
+			new WeatherPopup(context, Long.parseLong(params.get("instance")), settings,
+					FileUtils.getDirectory(context, "skins", false, true).getPath() + "/" + Preferences.getSkinName(context),
+					settings.getString("TimeZone", TimeZone.getDefault().getID())).show(fragmentManager, "weather");
+			return;
 		default:
 			return;
 		}

@@ -6,7 +6,7 @@ package com.obvavia.txtradedays.enums;
  */
 public enum ActionType
 {
-	None(0), OpenURL(1), DialPhone(2), Directions(3), SendEmail(4);
+	None(0), OpenURL(1), DialPhone(2), Directions(3), SendEmail(4), ShowWeather(8);
 
 	private final int value;
 

@@ -29,7 +29,7 @@ public class StoryDetailFragment extends BaseFragment {
     private MappingJsonFactory jsonFactory;
     private JsonParser jsonParser;
     private JsonNode jsonRoot;
-    private String customPrefix;
+    private String customPrefix = "Story";
     protected DetailTextControlView titleView;
     protected DetailTextControlView descriptionView;
     protected com.obvavia.txtradedays.controllers.ProfileInfoControl profileData;
