@@ -1,7 +1,7 @@
 package com.obvavia.txtradedays.model;
 
 /**
- * An enum constant that stands for a number, e.g. a type stored as an int.
+ * A constant that is stored and looked up by an int value.
  */
 public interface IntValued
 {
