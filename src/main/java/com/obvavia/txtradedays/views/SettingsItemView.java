@@ -12,6 +12,8 @@ import com.obvavia.txtradedays.actions.ActionDispatcher;
 import com.obvavia.txtradedays.actions.ActionParams;
 import com.obvavia.txtradedays.enums.ActionType;
 import com.obvavia.txtradedays.fragments.SettingsFragment.SettingsRow;
+import com.obvavia.txtradedays.sociallogin.SocialLoginActivity;
+import com.obvavia.txtradedays.sociallogin.SocialLoginPrefs;
 import com.obvavia.txtradedays.util.ColorUtils;
 import com.obvavia.txtradedays.util.DisplayUtils;
 import com.obvavia.txtradedays.util.Preferences;
@@ -74,8 +76,8 @@ public class SettingsItemView extends LinearLayout
 		ActionParams params = new ActionParams();
 		if (row == SettingsRow.SocialLogin)
 		{
-			Intent login = new Intent().setClassName(activity, activity.getPackageName() + ".sociallogin.SocialLoginActivity");
-			login.putExtra("com.obvavia.txtradedays.sociallogin.apiType", Integer.parseInt(url));
+			Intent login = new Intent(activity, SocialLoginActivity.class);
+			login.putExtra(SocialLoginPrefs.EXTRA_API_TYPE, Integer.parseInt(url));
 			activity.startActivity(login);
 		}
 		else if (row == SettingsRow.SendFeedback)

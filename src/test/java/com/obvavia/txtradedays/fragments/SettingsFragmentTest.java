@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.activities.SecretPreferencesActivity;
 import com.obvavia.txtradedays.activities.SettingsActivity;
+import com.obvavia.txtradedays.sociallogin.SocialLoginActivity;
+import com.obvavia.txtradedays.sociallogin.SocialLoginApiType;
+import com.obvavia.txtradedays.sociallogin.SocialLoginPrefs;
 import com.obvavia.txtradedays.util.Preferences;
 
 import java.util.ArrayList;
@@ -81,8 +84,8 @@ public class SettingsFragmentTest
 
 		tap(rows, "Foursquare");
 		Intent login = shadowOf(activity).getNextStartedActivity();
-		assertEquals("com.obvavia.txtradedays.sociallogin.SocialLoginActivity", login.getComponent().getClassName());
-		assertEquals(2, login.getIntExtra("com.obvavia.txtradedays.sociallogin.apiType", -1));
+		assertEquals(SocialLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(SocialLoginApiType.Foursquare.getValue(), login.getIntExtra(SocialLoginPrefs.EXTRA_API_TYPE, -1));
 		tap(rows, "View our privacy policy");
 		assertEquals("https://example.com/privacy", shadowOf(activity).getNextStartedActivity().getDataString());
 		tap(rows, "Send us feedback");
