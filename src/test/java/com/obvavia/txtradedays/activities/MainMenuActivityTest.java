@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvavia.txtradedays.EventApplication;
+import com.obvavia.txtradedays.controllers.WeatherPopup;
 import com.obvavia.txtradedays.ctcontrols.menu.MenuCell;
 import com.obvavia.txtradedays.d.DatabaseHelper;
 import com.obvavia.txtradedays.fragments.ContentFragment;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +62,7 @@ public class MainMenuActivityTest
 	public void launcherShowsTheMenuAndItsRowsOpenTheirScreens()
 	{
 		List<MenuCell> cells = cells();
-		assertEquals(Arrays.asList("Container Showcase", "Intro Video", "Vendor Map"), texts(cells));
+		assertEquals(Arrays.asList("Container Showcase", "Intro Video", "Vendor Map", "Settings", "Weather"), texts(cells));
 
 		cells.get(0).getChildAt(0).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -76,6 +78,12 @@ public class MainMenuActivityTest
 		started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("https://example.com/map?a=1", started.getDataString());
+
+		cells.get(3).getChildAt(0).performClick();
+		assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		cells.get(4).getChildAt(0).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("weather") instanceof WeatherPopup);
 	}
 
 	@Test
@@ -83,7 +91,7 @@ public class MainMenuActivityTest
 	{
 		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ContentFragment(28, false)).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
-		assertEquals(Arrays.asList("Container Showcase", "Trade Days Website", "Intro Video"), texts(cells()));
+		assertEquals(Arrays.asList("Container Showcase", "Trade Days Website", "Intro Video", "Settings", "Weather"), texts(cells()));
 	}
 
 	private List<MenuCell> cells()

@@ -54,7 +54,7 @@ public class EventContentProviderTest
 	{
 		String[][] cases = {
 			{ "instances", "1", "Active" }, { "instances/1", "1", "Name" }, { "instances/2", "0", "Name" },
-			{ "instances/1/menuitems", "2", "Params" }, { "instances/1/menuitems/1", "1", "Params" }, { "instances/1/slidingmenu", "3", "Type" },
+			{ "instances/1/menuitems", "4", "Params" }, { "instances/1/menuitems/1", "1", "Params" }, { "instances/1/slidingmenu", "5", "Type" },
 			// data type lists: events (one past event hidden), items (custom order), sub items, sponsors, vendors, vendor items, lists
 			{ "instances/1/datatype/1/list/1", "3", "TotalFavorites" }, { "instances/1/datatype/2/list/1", "3", "Favorite" },
 			{ "instances/1/datatype/3/list/1", "2", "FileName" }, { "instances/1/datatype/4/list/1", "2", "Level" },
@@ -68,7 +68,7 @@ public class EventContentProviderTest
 			{ "lists/1/item/2", "1", "Rating" }, { "links/1/type/1", "1", "Url" }, { "instances/1/locations", "2", "Address" },
 			{ "notes/1/parent/1", "1", "Note" }, { "userdata/parent/1/type/1", "1", "Favorite" },
 			{ "instances/1/scavengerhunts", "1", "MaxScore" }, { "scavengerhunts/1", "3", "Width" }, { "scavengerlist/1", "3", "PointValue" },
-			{ "scavengeritems/1", "1", "Guid" }, { "settings", "15", "Value" }, { "stories", "2", "Title" }, { "stories/2", "1", "Content" },
+			{ "scavengeritems/1", "1", "Guid" }, { "settings", "20", "Value" }, { "stories", "2", "Title" }, { "stories/2", "1", "Content" },
 			{ "ticker", "1", "Title" }, { "instances/1/feeds/1", "2", "FeedTypeID" }, { "feedtypes/1", "1", "Type" }, { "feedinator", "1", "Url" },
 			{ "instances/1/featured", "1", "DataType" }, { "instances/1/ads", "1", "Image" }, { "assets", "1", "Downloaded" },
 			{ "instances/1/gametypes", "1", "GameType" }, { "detailcontentcontrols/1/index/1", "2", "ControlType" },
