@@ -7,8 +7,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
+import java.util.TimeZone;
+
+import com.obvavia.txtradedays.controllers.WeatherPopup;
 import com.obvavia.txtradedays.enums.ActionType;
 import com.obvavia.txtradedays.scavengerhunt.ScavengerHuntManager;
+import com.obvavia.txtradedays.util.FileUtils;
 import com.obvavia.txtradedays.util.Preferences;
 
 /**
@@ -53,6 +57,12 @@ public class ActionDispatcher {
 			break;
 		case ScavengerHunt:
 			ScavengerHuntManager.getInstance(activity, true).launch(activity);
+			return;
+		case ShowWeather:
+			// Shows instance "instance"'s weather, its days named in the event's TimeZone setting.
+			new WeatherPopup(context, Long.parseLong(params.get("instance")), settings,
+					FileUtils.getDirectory(context, "skins", false, true).getPath() + "/" + Preferences.getSkinName(context),
+					settings.getString("TimeZone", TimeZone.getDefault().getID())).show(fragmentManager, "weather");
 			return;
 		default:
 			return;
