@@ -5,8 +5,7 @@ import com.obvavia.txtradedays.util.Preferences;
 /**
  * Ids of the content the app is showing now.
  */
-public class ModelIds
-{
+public class ModelIds {
 	/** Key, in the event's settings, of the instance (site) being shown. */
 	public static final String SITE_ID = "SiteID";
 
@@ -14,8 +13,7 @@ public class ModelIds
 	 * The id of the current instance (a row of Instances), which fills the instance part of URIs
 	 * such as instances/#/scavengerhunts; 1, the first instance, when the settings name none.
 	 */
-	public static long getSiteId(Preferences settings)
-	{
+	public static long getSiteId(Preferences settings) {
 		return settings.getInt(SITE_ID, 1);
 	}
 }
