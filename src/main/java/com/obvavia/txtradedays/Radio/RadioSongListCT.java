@@ -174,7 +174,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 			// With MenuType 2 and a sliding menu present, home is passed to the sliding menu
 			// instead of finishing the activity.
 			if (getSettings().getInt("MenuType", 1) == 2 && slidingMenu != null)
-				slidingMenu.d(true);
+				slidingMenu.toggle(true);
 			else
 				finish();
 			return true;
@@ -192,12 +192,12 @@ public class RadioSongListCT extends BaseFragmentActivity {
 		// the sliding menu and never leaves the activity.
 		if (getSettings().getInt("MenuType", 1) == 2 && slidingMenu != null) {
 			if (isTopLevel()) {
-				if (!slidingMenu.b())
-					slidingMenu.a(true);
+				if (!slidingMenu.isMenuShowing())
+					slidingMenu.showMenu(true);
 			} else {
 				if (isTaskRoot()) {
-					if (!slidingMenu.b())
-						slidingMenu.a(true);
+					if (!slidingMenu.isMenuShowing())
+						slidingMenu.showMenu(true);
 				} else
 					super.onBackPressed();
 			}
@@ -211,7 +211,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The About item is added only when there is no sliding menu or b() is false. The open and
 		// close listeners invalidate the menu so this check runs again.
-		if (slidingMenu == null || !slidingMenu.b()) {
+		if (slidingMenu == null || !slidingMenu.isMenuShowing()) {
 			BitmapDrawable Info = new BitmapDrawable(getResources(), String.format(getImagePathFormat(), "menu_eventinfolist.png"));
 			// Scales the icon to the screen density.
 			Info.setTargetDensity(dm);

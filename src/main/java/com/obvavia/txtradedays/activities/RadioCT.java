@@ -463,7 +463,7 @@ public class RadioCT extends BaseFragmentActivity {
                 // activity.
                 if (getSettings().getInt("MenuType", 1) == 2
                         && slidingMenu != null) {
-                    slidingMenu.d(true);
+                    slidingMenu.toggle(true);
                     handled = true;
                 } else {
                     this.finish();
@@ -484,11 +484,11 @@ public class RadioCT extends BaseFragmentActivity {
         if (getSettings().getInt("MenuType", 1) == 2
                 && slidingMenu != null) {
             if (isTopLevel()) {
-                if (!slidingMenu.b()) {
-                    slidingMenu.a(true);
+                if (!slidingMenu.isMenuShowing()) {
+                    slidingMenu.showMenu(true);
                 }
-            } else if (isTaskRoot() && !slidingMenu.b()) {
-                slidingMenu.a(true);
+            } else if (isTaskRoot() && !slidingMenu.isMenuShowing()) {
+                slidingMenu.showMenu(true);
             } else {
                 super.onBackPressed();
             }
@@ -504,7 +504,7 @@ public class RadioCT extends BaseFragmentActivity {
         // The About item is added only in this state. The open and close listeners in
         // setupSlidingMenu rebuild the menu so it tracks the change. The method always returns
         // true.
-        if (slidingMenu == null || !slidingMenu.b()) {
+        if (slidingMenu == null || !slidingMenu.isMenuShowing()) {
             BitmapDrawable bd = new BitmapDrawable(getResources(), String.format(getImagePathFormat(), "menu_eventinfolist.png"));
             bd.setTargetDensity(metrics);
             menu.add(0, R.id.about_feed_fm, 1, "About").setIcon(bd).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
