@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.Radio.FeedFmAboutDialog;
 import com.obvavia.txtradedays.Radio.NoSkipDialog;
 import com.obvavia.txtradedays.Radio.RadioSongListCT;
 import com.obvavia.txtradedays.ctcontrols.widgets.DialogImageView;
+import com.obvavia.txtradedays.ctcontrols.widgets.LabelView;
 import com.obvavia.txtradedays.ctcontrols.widgets.ProgressBarView;
 import com.obvavia.txtradedays.fragments.ContentFragment;
 import com.obvavia.txtradedays.util.FileUtils;
@@ -204,7 +204,7 @@ public class RadioCTTest
 		assertTrue(about instanceof FeedFmAboutDialog);
 		View content = about.getWindow().getDecorView();
 		assertTrue(shows(find(content, DialogImageView.class), "feedfm_logo.png"));
-		assertEquals(context.getString(R.string.about_feed), find(content, com.obvavia.txtradedays.ctcontrols.widgets.LabelView.class).getText().toString());
+		assertEquals(context.getString(R.string.about_feed), find(content, LabelView.class).getText().toString());
 	}
 
 	@Test
