@@ -60,7 +60,7 @@ public class MainMenuActivityTest
 	public void launcherShowsTheMenuAndItsRowsOpenTheirScreens()
 	{
 		List<MenuCell> cells = cells();
-		assertEquals(Arrays.asList("Container Showcase", "Intro Video", "Vendor Map"), texts(cells));
+		assertEquals(Arrays.asList("Container Showcase", "Intro Video", "Radio", "Vendor Map"), texts(cells));
 
 		cells.get(0).getChildAt(0).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -74,6 +74,11 @@ public class MainMenuActivityTest
 
 		cells.get(2).getChildAt(0).performClick();
 		started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RadioCT.class.getName(), started.getComponent().getClassName());
+		assertEquals("Radio", started.getStringExtra("com.seedlabs.title"));
+
+		cells.get(3).getChildAt(0).performClick();
+		started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("https://example.com/map?a=1", started.getDataString());
 	}
@@ -83,7 +88,7 @@ public class MainMenuActivityTest
 	{
 		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ContentFragment(28, false)).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
-		assertEquals(Arrays.asList("Container Showcase", "Trade Days Website", "Intro Video"), texts(cells()));
+		assertEquals(Arrays.asList("Container Showcase", "Trade Days Website", "Intro Video", "Radio"), texts(cells()));
 	}
 
 	private List<MenuCell> cells()

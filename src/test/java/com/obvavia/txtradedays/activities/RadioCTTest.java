@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.obvavia.txtradedays.R;
 import com.obvavia.txtradedays.Radio.FeedFmAboutDialog;
@@ -214,6 +215,7 @@ public class RadioCTTest
 		RadioCT radio = open();
 		assertTrue(radio.getSupportFragmentManager().findFragmentById(R.id.sliding_menu) instanceof ContentFragment);
 		View menu = radio.findViewById(R.id.sliding_menu);
+		assertEquals(4, find(menu, ListView.class).getAdapter().getCount());
 		assertFalse(menu.isShown());
 		assertNotNull(radio.findViewById(R.id.about_feed_fm));
 

@@ -54,7 +54,7 @@ public class EventContentProviderTest
 	{
 		String[][] cases = {
 			{ "instances", "1", "Active" }, { "instances/1", "1", "Name" }, { "instances/2", "0", "Name" },
-			{ "instances/1/menuitems", "2", "Params" }, { "instances/1/menuitems/1", "1", "Params" }, { "instances/1/slidingmenu", "3", "Type" },
+			{ "instances/1/menuitems", "3", "Params" }, { "instances/1/menuitems/1", "1", "Params" }, { "instances/1/slidingmenu", "4", "Type" },
 			// data type lists: events (one past event hidden), items (custom order), sub items, sponsors, vendors, vendor items, lists
 			{ "instances/1/datatype/1/list/1", "3", "TotalFavorites" }, { "instances/1/datatype/2/list/1", "3", "Favorite" },
 			{ "instances/1/datatype/3/list/1", "2", "FileName" }, { "instances/1/datatype/4/list/1", "2", "Level" },
