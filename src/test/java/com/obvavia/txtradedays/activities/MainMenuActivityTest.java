@@ -63,7 +63,7 @@ public class MainMenuActivityTest
 	public void launcherShowsTheMenuAndItsRowsOpenTheirScreens()
 	{
 		List<MenuCell> cells = cells();
-		assertEquals(Arrays.asList("Container Showcase", "Intro Video", "Scavenger Hunt", "Vendor Map", "Settings", "Weather"), texts(cells));
+		assertEquals(Arrays.asList("Container Showcase", "Intro Video", "Radio", "Scavenger Hunt", "Vendor Map", "Settings", "Weather"), texts(cells));
 
 		cells.get(0).getChildAt(0).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -77,16 +77,21 @@ public class MainMenuActivityTest
 
 		cells.get(2).getChildAt(0).performClick();
 		started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ScavHuntInfoActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(RadioCT.class.getName(), started.getComponent().getClassName());
+		assertEquals("Radio", started.getStringExtra("com.seedlabs.title"));
 
 		cells.get(3).getChildAt(0).performClick();
+		started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ScavHuntInfoActivity.class.getName(), started.getComponent().getClassName());
+
+		cells.get(4).getChildAt(0).performClick();
 		started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("https://example.com/map?a=1", started.getDataString());
 
-		cells.get(4).getChildAt(0).performClick();
-		assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		cells.get(5).getChildAt(0).performClick();
+		assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		cells.get(6).getChildAt(0).performClick();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("weather") instanceof WeatherPopup);
 	}
@@ -96,7 +101,7 @@ public class MainMenuActivityTest
 	{
 		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ContentFragment(28, false)).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
-		assertEquals(Arrays.asList("Container Showcase", "Trade Days Website", "Intro Video", "Scavenger Hunt", "Settings", "Weather"), texts(cells()));
+		assertEquals(Arrays.asList("Container Showcase", "Trade Days Website", "Intro Video", "Radio", "Scavenger Hunt", "Settings", "Weather"), texts(cells()));
 	}
 
 	private List<MenuCell> cells()
