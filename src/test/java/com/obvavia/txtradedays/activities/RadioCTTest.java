@@ -215,7 +215,7 @@ public class RadioCTTest
 		RadioCT radio = open();
 		assertTrue(radio.getSupportFragmentManager().findFragmentById(R.id.sliding_menu) instanceof ContentFragment);
 		View menu = radio.findViewById(R.id.sliding_menu);
-		assertEquals(6, find(menu, ListView.class).getAdapter().getCount());
+		assertEquals(7, find(menu, ListView.class).getAdapter().getCount());
 		assertFalse(menu.isShown());
 		assertNotNull(radio.findViewById(R.id.about_feed_fm));
 
