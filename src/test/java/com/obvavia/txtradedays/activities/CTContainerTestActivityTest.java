@@ -137,7 +137,7 @@ public class CTContainerTestActivityTest
 	{
 		CTContainerTestActivity activity = start();
 		View root = activity.getWindow().getDecorView();
-		((TestModeOverlay) find(root, TestModeOverlay.class).get(0)).setPullDownTime(20);
+		((TestModeOverlay) find(root, TestModeOverlay.class).get(0)).setPullDownTime(1500);
 		ScrollView scrollView = (ScrollView) find(root, ScrollView.class).get(0);
 		touch(scrollView, MotionEvent.ACTION_DOWN, 10);
 		for (int i = 0; i < 2; i++)
@@ -147,7 +147,7 @@ public class CTContainerTestActivityTest
 		}
 		assertTrue(scrollView.getTop() > 90);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		Thread.sleep(200);
+		Thread.sleep(2000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Admin Triggered", ShadowToast.getTextOfLatestToast());
 	}
