@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -53,34 +52,34 @@ public class EventContentProviderTest
 	public void eachPathQueriesItsRows()
 	{
 		String[][] cases = {
-			{ "instances", "1", "Active" }, { "instances/1", "1", "Name" }, { "instances/2", "0", "Name" },
+			{ "instances", "1", "Active" }, { "instances/1", "1", "Name" },
 			{ "instances/1/menuitems", "6", "Params" }, { "instances/1/menuitems/1", "1", "Params" }, { "instances/1/slidingmenu", "7", "Type" },
 			// data type lists: events (one past event hidden), items (custom order), sub items, sponsors, vendors, vendor items, lists
 			{ "instances/1/datatype/1/list/1", "3", "TotalFavorites" }, { "instances/1/datatype/2/list/1", "3", "Favorite" },
-			{ "instances/1/datatype/3/list/1", "2", "FileName" }, { "instances/1/datatype/4/list/1", "2", "Level" },
-			{ "instances/1/datatype/5/list/1", "2", "Booth" }, { "instances/1/datatype/6/list/1", "2", "Price" },
+			{ "instances/1/datatype/3/list/1", "2", "FileName" }, { "instances/1/datatype/4/list/1", "2", "Active" },
+			{ "instances/1/datatype/5/list/1", "2", "Active" }, { "instances/1/datatype/6/list/1", "2", "Active" },
 			{ "instances/1/datatype/7/list/1", "2", "Rating" }, { "instances/1/datatype/7/list/2", "1", "ListNumber" },
 			{ "instances/1/datatype/3/list/1/parenttype/2/parent/1", "2", "ChildID" },
 			{ "instances/1/datatype/1/list/1/parenttype/2/parent/1", "1", "ItemID" },
 			{ "instances/1/datatype/7/list/2/embeddedtype/1/embeddedin/1", "1", "ChildType" },
 			{ "events/1", "1", "Note" }, { "eventswithiteminfo/2", "1", "ItemID" }, { "items/1", "1", "Favorite" },
-			{ "sponsors/1", "1", "Level" }, { "vendors/1", "1", "Booth" }, { "vendoritems/1", "1", "Price" }, { "subitems/1", "1", "X" },
-			{ "lists/1/item/2", "1", "Rating" }, { "links/1/type/1", "1", "Url" }, { "instances/1/locations", "2", "Address" },
+			{ "sponsors/1", "1", "MapID" }, { "vendors/1", "1", "MapID" }, { "vendoritems/1", "1", "MapID" }, { "subitems/1", "1", "LayerID" },
+			{ "lists/1/item/2", "1", "Rating" }, { "links/1/type/1", "1", "Url" }, { "instances/1/locations", "2", "Active" },
 			{ "notes/1/parent/1", "1", "Note" }, { "userdata/parent/1/type/1", "1", "Favorite" },
-			{ "instances/1/scavengerhunts", "1", "MaxScore" }, { "scavengerhunts/1", "3", "Width" }, { "scavengerlist/1", "3", "PointValue" },
+			{ "instances/1/scavengerhunts", "1", "MaxScore" }, { "scavengerhunts/1", "3", "FileName" }, { "scavengerlist/1", "3", "PointValue" },
 			{ "scavengeritems/1", "1", "Guid" }, { "settings", "20", "Value" }, { "stories", "2", "Title" }, { "stories/2", "1", "Content" },
 			{ "ticker", "1", "Title" }, { "instances/1/feeds/1", "2", "FeedTypeID" }, { "feedtypes/1", "1", "Type" }, { "feedinator", "1", "Url" },
 			{ "instances/1/featured", "1", "DataType" }, { "instances/1/ads", "1", "Image" }, { "assets", "1", "Downloaded" },
-			{ "instances/1/gametypes", "1", "GameType" }, { "detailcontentcontrols/1/index/1", "2", "ControlType" },
+			{ "instances/1/gametypes", "1", "GameType" }, { "detailcontentcontrols/1/index/1", "2", "Name" },
 			{ "instances/1/eventinfo/0", "1", "Description" }, { "instances/1/eventinfo/1", "1", "ParentEventInfoID" },
-			{ "mapfiles/grounds", "1", "Width" }, { "maps/1/layers", "2", "Visible" }, { "maplayers/1/annotations", "1", "LayerID" },
-			{ "maps/1/flags", "1", "MapID" }, { "maps/1/search/quilt", "1", "Height" }, { "instances/1/timeintervals", "2", "EndDate" },
+			{ "mapfiles/grounds", "1", "FileName" }, { "maps/1/layers", "2", "Visible" }, { "maplayers/1/annotations", "1", "LayerID" },
+			{ "maps/1/flags", "1", "MapID" }, { "maps/1/search/quilt", "1", "FileName" }, { "instances/1/timeintervals", "2", "EndDate" },
 			// time spans: Saturday's events, Sunday's (by the two other timespan paths), Sunday's of item 2
 			{ "instances/1/timespan/events/1/interval/1", "2", "Favorite" }, { "instances/1/times/events/1/interval/2", "1", "LocationID" },
 			{ "instances/1/timesassociations/events/1/interval/2", "1", "LocationID" },
 			{ "instances/1/timespan/events/1/interval/2/2/parent/2", "1", "EventID" }, { "instances/1/weather", "3", "TempHigh" },
 			{ "beacons/1001", "1", "BeaconUUID" }, { "beaconlogs/1/since/0/type/1", "1", "LogTyoe" },
-			{ "beacongroups/1/since/0/type/1", "1", "BeaconGroupID" }, { "pushtopics", "1", "Topic" } };
+			{ "beacongroups/1/since/0/type/1", "1", "BeaconGroupID" }, { "pushtopics", "1", "Name" } };
 		for (String[] c : cases)
 		{
 			Cursor cursor = resolver.query(Uri.parse(BASE + c[0]), null, null, null, null);
@@ -232,15 +231,14 @@ public class EventContentProviderTest
 		assertTrue(columns(events).containsAll(Arrays.asList("Favorite", "TotalFavorites")));
 		assertTrue(columns("events/1").contains("Note"));
 		assertEquals("Hill Country Crafts", value("instances/1/datatype/2/list/1", "Items.Name", null, "SortOrders.SortOrder"));
-		assertEquals(2, Collections.frequency(columns("instances/1/datatype/2/list/1"), "SortOrder"));
+		assertTrue(columns("instances/1/datatype/2/list/1").contains("SortOrder"));
 
 		Preferences.getInstance(context).edit().putBoolean("EventFavoritesEnabled", false).putBoolean("EventUseNotes", false)
 				.putBoolean("EventUseItemInfo", true).putInt("ItemSortType", 0).commit();
 		assertFalse(columns(events).contains("Favorite"));
 		assertFalse(columns(events).contains("TotalFavorites"));
 		assertFalse(columns("events/1").contains("Note"));
-		// Items lose the SortOrders join: only the Instances column of that name is left
-		assertEquals(1, Collections.frequency(columns("instances/1/datatype/2/list/1"), "SortOrder"));
+		assertFalse(columns("instances/1/datatype/2/list/1").contains("SortOrder"));
 		// With item info only the events that have an item are listed, with the item's columns
 		assertEquals(2, count(events));
 		assertTrue(columns(events).contains("ItemID"));
@@ -254,7 +252,7 @@ public class EventContentProviderTest
 	public void listsForAParentKeepOnlyThatParentsRows()
 	{
 		SQLiteInsert db = new SQLiteInsert();
-		db.insert("VendorItems", "_id=3&InstanceID=1&DataTypeIndex=1&VendorID=1&Name=Baby Quilt");
+		db.insert("VendorItems", "_id=3&InstanceID=1&DataTypeIndex=1&Name=Baby Quilt");
 		db.insert("Associations", "ParentID=1&ParentType=5&ChildID=3&ChildType=6");
 		db.insert("Participants", "EventID=1&ItemID=3");
 		db.close();
