@@ -142,7 +142,8 @@ public class RadioCTTest
 		bridge.getTimes(60000, 185000);
 		bridge.buttonEnable(new boolean[] { false, true, true });
 		bridge.getList(new String[] { "Song", "Singer", "Album" });
-		Thread.sleep(1100);
+		// The seek bar thread posts the progress once a second: wait out two of its rounds
+		Thread.sleep(2500);
 		ShadowLooper.idleMainLooper();
 		assertEquals("Song", RadioCT.titleLabel.getText().toString());
 		assertEquals("Singer", RadioCT.artistLabel.getText().toString());
