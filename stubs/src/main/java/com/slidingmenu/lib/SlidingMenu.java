@@ -30,15 +30,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public SlidingMenu(Context context) {
 		super(context);
-		// A tap on the content left visible beside the open menu closes it.
-		View contentCover = new View(context);
-		contentCover.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				toggle(true);
-			}
-		});
-		addView(contentCover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		behind = new LinearLayout(context);
 		behind.setOrientation(LinearLayout.HORIZONTAL);
 		shadow = new View(context);
@@ -114,7 +105,6 @@ public class SlidingMenu extends FrameLayout {
 
 	private void showMenuViews(boolean show) {
 		menuShowing = show;
-		for (int i = getChildCount() - 2; i < getChildCount(); i++)
-			getChildAt(i).setVisibility(show ? VISIBLE : GONE);
+		behind.setVisibility(show ? VISIBLE : GONE);
 	}
 }
