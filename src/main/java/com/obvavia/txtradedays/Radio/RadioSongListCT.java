@@ -209,7 +209,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// The About item is added only when there is no sliding menu or b() is false. The open and
+		// The About item is added only when there is no sliding menu or it is hidden. The open and
 		// close listeners invalidate the menu so this check runs again.
 		if (slidingMenu == null || !slidingMenu.isMenuShowing()) {
 			BitmapDrawable Info = new BitmapDrawable(getResources(), String.format(getImagePathFormat(), "menu_eventinfolist.png"));
