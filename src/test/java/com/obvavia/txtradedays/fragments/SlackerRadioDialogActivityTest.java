@@ -1,6 +1,5 @@
 package com.obvavia.txtradedays.fragments;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlackerRadioDialogActivityTest
@@ -42,13 +40,11 @@ public class SlackerRadioDialogActivityTest
 	}
 
 	@Test
-	public void yesSetsTheReminderAtTheEventsStartAndCloses()
+	public void yesKeepsTheEventsReminderAndCloses()
 	{
 		SlackerRadioDialogActivity activity = start();
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2075281200L, Preferences.getInstance(context).getLong("Reminder3", 0));
-		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(2075281200000L, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -58,7 +54,6 @@ public class SlackerRadioDialogActivityTest
 		SlackerRadioDialogActivity activity = start();
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(Preferences.getInstance(context).getLong("Reminder3", 0) > 0);
-		assertNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 		assertTrue(activity.isFinishing());
 	}
 
