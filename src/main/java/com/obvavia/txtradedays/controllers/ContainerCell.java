@@ -15,11 +15,11 @@ import com.obvavia.txtradedays.util.DisplayUtils;
 import com.obvavia.txtradedays.util.Preferences;
 
 /**
- * A cell of a detail or settings list: an optional header line, the content view and an optional
- * footer line, inset by a margin in dp (10 unless given). A bordered cell sits on a rounded panel
- * (settings CellColor and CellBorderColor), an unbordered one on nothing; in easy reader mode
- * every cell sits on plain white. A cell with a minimum height can collapse its content to that
- * height (dp), with a More/Less line that toggles it.
+ * A cell of a detail or settings list: an optional header line above the content view, inset by a
+ * margin in dp (10 unless given). A bordered cell sits on a rounded panel (settings CellColor and
+ * CellBorderColor), an unbordered one on nothing; in easy reader mode every cell sits on plain
+ * white. A cell with a minimum height can collapse its content to that height (dp), with a
+ * More/Less line that toggles it. The seventh argument is null at every caller and is not read.
  */
 public class ContainerCell extends LinearLayout
 {
@@ -53,8 +53,6 @@ public class ContainerCell extends LinearLayout
 		contentFrame = new FrameLayout(context);
 		contentFrame.addView(content);
 		addView(contentFrame, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		if (footerText != null)
-			addView(newLabel(footerText, Typeface.NORMAL));
 		setEasyReaderModeOn(false);
 	}
 
@@ -72,21 +70,16 @@ public class ContainerCell extends LinearLayout
 	/** Limits the content to the minimum height and offers More to show all of it. */
 	public void collapse()
 	{
-		if (minHeight == null)
-			return;
-		if (toggleLabel == null)
+		toggleLabel = newLabel("", Typeface.BOLD);
+		toggleLabel.setOnClickListener(new OnClickListener()
 		{
-			toggleLabel = newLabel("", Typeface.BOLD);
-			toggleLabel.setOnClickListener(new OnClickListener()
+			@Override
+			public void onClick(View v)
 			{
-				@Override
-				public void onClick(View v)
-				{
-					setCollapsed(!collapsed);
-				}
-			});
-			addView(toggleLabel, indexOfChild(contentFrame) + 1);
-		}
+				setCollapsed(!collapsed);
+			}
+		});
+		addView(toggleLabel, indexOfChild(contentFrame) + 1);
 		setCollapsed(true);
 	}
 

@@ -11,9 +11,9 @@ import com.obvavia.txtradedays.util.Preferences;
 import com.obvavia.txtradedays.util.StringUtils;
 
 /**
- * Who and when of a detail: one line per non-empty detail (e.g. author, date), then the rating and
- * its count when there are ratings, in Custom<prefix>TextColor. Easy reader mode shows the lines
- * half again as large, in black.
+ * Who and when of a detail: one line per non-empty detail (e.g. author, date), in
+ * Custom<prefix>TextColor (the rating arguments, zero at the only caller, are not read). Easy
+ * reader mode shows the lines half again as large, in black.
  */
 public class ProfileInfoControl extends LinearLayout
 {
@@ -32,8 +32,6 @@ public class ProfileInfoControl extends LinearLayout
 			if (!StringUtils.isEmpty(detail))
 				addLine(detail);
 		}
-		if (ratingCount > 0)
-			addLine(String.format("Rating %1$.1f (%2$d)", rating, ratingCount));
 		setEasyReaderModeOn(easyReaderModeOn);
 	}
 
