@@ -445,7 +445,7 @@ public class SettingsFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // AppLifecycle is notified before super.onResume.
+        // LifecycleTracker is notified before super.onResume.
         com.obvavia.tracking.LifecycleTracker.trackResume(getActivity());
         super.onResume();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
