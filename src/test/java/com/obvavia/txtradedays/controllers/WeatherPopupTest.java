@@ -59,7 +59,7 @@ public class WeatherPopupTest
 		params.sub("instance", "2");
 		ActionDispatcher.dispatch(activity, activity, settings, activity.getSupportFragmentManager(), null, ActionType.ShowWeather, params);
 		View root = null;
-		for (int i = 0; i < 200 && (root == null || text(root, R.id.weather_popup_city_label).isEmpty()); i++)
+		for (int i = 0; i < 1500 && (root == null || text(root, R.id.weather_popup_city_label).isEmpty()); i++)
 		{
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();

@@ -118,13 +118,19 @@ public class SettingsFragmentTest
 	{
 		SettingsActivity activity = start();
 		View list = activity.findViewById(R.id.settings_scrollview);
+		long pulled = System.currentTimeMillis();
 		touch(list, MotionEvent.ACTION_DOWN, 100);
 		touch(list, MotionEvent.ACTION_MOVE, 500);
 		touch(list, MotionEvent.ACTION_MOVE, 900);
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		Thread.sleep(10500);
-		ShadowLooper.idleMainLooper();
-		Intent secret = shadowOf(activity).getNextStartedActivity();
+		// The timer runs in real time: wait with a generous deadline, then check it took ten seconds.
+		Intent secret = null;
+		while (secret == null && System.currentTimeMillis() - pulled < 60000)
+		{
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			secret = shadowOf(activity).getNextStartedActivity();
+		}
+		assertTrue(System.currentTimeMillis() - pulled >= 10000);
 		assertEquals(SecretPreferencesActivity.class.getName(), secret.getComponent().getClassName());
 
 		SecretPreferencesActivity secretActivity = Robolectric.buildActivity(SecretPreferencesActivity.class, secret).setup().get();
