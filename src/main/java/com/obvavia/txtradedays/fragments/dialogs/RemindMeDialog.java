@@ -12,14 +12,12 @@ import com.obvavia.txtradedays.listeners.RemindMeListener;
  * Asks whether to be reminded of an event. The positive button hands the event to the listener's
  * onRemindMe; the negative button, or cancelling, to its onDecline.
  */
-public class RemindMeDialog extends DialogFragment
-{
+public class RemindMeDialog extends DialogFragment {
 	private RemindMeListener listener;
 	private long eventId;
 	private long startDate;
 
-	public static RemindMeDialog newInstance(String title, String message, String positive, String negative)
-	{
+	public static RemindMeDialog newInstance(String title, String message, String positive, String negative) {
 		RemindMeDialog dialog = new RemindMeDialog();
 		Bundle args = new Bundle();
 		args.putString("title", title);
@@ -30,37 +28,30 @@ public class RemindMeDialog extends DialogFragment
 		return dialog;
 	}
 
-	public void setListener(RemindMeListener listener)
-	{
+	public void setListener(RemindMeListener listener) {
 		this.listener = listener;
 	}
 
-	public void setEvent(long eventId, long startDate)
-	{
+	public void setEvent(long eventId, long startDate) {
 		this.eventId = eventId;
 		this.startDate = startDate;
 	}
 
 	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState)
-	{
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(args.getString("title"))
 				.setMessage(args.getString("message"))
-				.setPositiveButton(args.getString("positive"), new DialogInterface.OnClickListener()
-				{
+				.setPositiveButton(args.getString("positive"), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which)
-					{
+					public void onClick(DialogInterface dialog, int which) {
 						listener.onRemindMe(eventId, startDate);
 					}
 				})
-				.setNegativeButton(args.getString("negative"), new DialogInterface.OnClickListener()
-				{
+				.setNegativeButton(args.getString("negative"), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which)
-					{
+					public void onClick(DialogInterface dialog, int which) {
 						listener.onDecline();
 					}
 				})
@@ -68,8 +59,7 @@ public class RemindMeDialog extends DialogFragment
 	}
 
 	@Override
-	public void onCancel(DialogInterface dialog)
-	{
+	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
 		listener.onDecline();
 	}
