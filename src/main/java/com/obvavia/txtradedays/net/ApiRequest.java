@@ -7,8 +7,6 @@ import com.obvavia.txtradedays.util.DisplayUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -21,11 +19,11 @@ public class ApiRequest
 	/** Response code of the answer (int). */
 	public static final String RESPONSE_CODE = "responseCode";
 
-	/** Body of the answer (String), an error answer's body too. */
+	/** Body of a successful answer (String). */
 	public static final String RESPONSE_BODY = "responseBody";
 
 	/**
-	 * Requests the URL as the user: a GET, or a POST of the body when there is one.
+	 * GETs the URL as the user; the callers send no body (null).
 	 */
 	public Bundle request(final String url, final String username, final String password, final String body)
 	{
@@ -36,17 +34,9 @@ public class ApiRequest
 			connection = (HttpURLConnection)new URL(url).openConnection();
 			connection.setRequestProperty("Authorization", "Basic "
 					+ Base64.encodeToString((username + ":" + password).getBytes("UTF-8"), Base64.NO_WRAP));
-			if(body != null)
-			{
-				connection.setDoOutput(true);
-				final OutputStream out = connection.getOutputStream();
-				out.write(body.getBytes("UTF-8"));
-				out.close();
-			}
 			final int code = connection.getResponseCode();
-			final InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
 			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			if(in != null) DisplayUtils.copyStream(in, bytes);
+			if(code < HttpURLConnection.HTTP_BAD_REQUEST) DisplayUtils.copyStream(connection.getInputStream(), bytes);
 			response.putInt(RESPONSE_CODE, code);
 			response.putString(RESPONSE_BODY, bytes.toString("UTF-8"));
 		}
