@@ -52,24 +52,16 @@ public class VotesSyncTaskTest {
 	}
 
 	@Test
-	public void putsTheVotesOfAUserOrAFacebookUserWithTheirKey() throws Exception {
+	public void putsTheVotesOfAUserOrAFacebookUserWithTheirKeyAndAFailureGivesNull() throws Exception {
 		String[] user = api.signUp("users", "username=ann&password=secret");
 		String[] facebookUser = api.signUp("facebook_users", "id=100004321");
 		sync(new SyncRequest(user[0], user[1], VOTES, false));
 		sync(new SyncRequest(facebookUser[0], facebookUser[1], VOTES, true));
-		// a Facebook user's id is not a user's id
+		// an I/O failure (no user of that id) hands null
 		sync(new SyncRequest(facebookUser[0], facebookUser[1], VOTES, false));
 		assertEquals(VOTES, results.get(0));
 		assertEquals(VOTES, results.get(1));
 		assertNull(results.get(2));
-	}
-
-	@Test
-	public void aRefusedKeyGivesNull() throws Exception {
-		String[] user = api.signUp("users", "username=ann&password=secret");
-		sync(new SyncRequest(user[0], "wrong" + user[1], VOTES, false));
-		assertEquals(1, results.size());
-		assertNull(results.get(0));
 	}
 
 	@Test

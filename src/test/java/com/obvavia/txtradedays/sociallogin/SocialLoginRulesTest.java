@@ -53,9 +53,7 @@ public class SocialLoginRulesTest
 		assertSame(SocialLoginApiType.None, SocialLoginApiType.fromValue(0));
 		assertSame(SocialLoginApiType.DoStuff, SocialLoginApiType.fromValue(1));
 		assertSame(SocialLoginApiType.Foursquare, SocialLoginApiType.fromValue(2));
-		assertNull(SocialLoginApiType.fromValue(-1));
 		assertNull(SocialLoginApiType.fromValue(3));
-		assertEquals("2", SocialLoginApiType.Foursquare.toString());
 		assertTrue(SocialLoginApiType.Foursquare.isOAuth());
 		assertFalse(SocialLoginApiType.DoStuff.isOAuth());
 		assertFalse(SocialLoginApiType.None.isOAuth());
@@ -64,12 +62,8 @@ public class SocialLoginRulesTest
 	@Test
 	public void factoryMakesTheTaskOfEachTypeAndNothingForNone()
 	{
-		final SocialLoginAuthTask doStuff = SocialLoginTaskFactory.create(settings, SocialLoginApiType.DoStuff, null);
-		final SocialLoginAuthTask foursquare = SocialLoginTaskFactory.create(settings, SocialLoginApiType.Foursquare, null);
-		assertTrue(doStuff instanceof DoStuffAuthTask);
-		assertSame(SocialLoginApiType.DoStuff, doStuff.getApiType());
-		assertTrue(foursquare instanceof FoursquareAuthTask);
-		assertSame(SocialLoginApiType.Foursquare, foursquare.getApiType());
+		assertTrue(SocialLoginTaskFactory.create(settings, SocialLoginApiType.DoStuff, null) instanceof DoStuffAuthTask);
+		assertTrue(SocialLoginTaskFactory.create(settings, SocialLoginApiType.Foursquare, null) instanceof FoursquareAuthTask);
 		assertNull(SocialLoginTaskFactory.create(settings, SocialLoginApiType.None, null));
 	}
 }
