@@ -103,7 +103,7 @@ public abstract class HuntTestBase {
 
 	/** Runs the main looper until done holds (background loaders and posts finish meanwhile). */
 	protected static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -190,8 +190,13 @@ public abstract class HuntTestBase {
 		return intent.getComponent().getShortClassName();
 	}
 
-	protected static void tapRow(Activity activity, int position) {
+	/** Taps the list's row at that position once the list shows it. */
+	protected static void tapRow(Activity activity, int position) throws InterruptedException {
 		ListView list = find(root(activity), ListView.class, null);
+		await(() -> {
+			root(activity);
+			return list.getChildCount() > position;
+		});
 		list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
 	}
 

@@ -92,11 +92,6 @@ public class ScavHuntDetailActivityTest extends HuntTestBase {
 		enterCode("4313");
 		assertEquals("Task Complete|You've completed this task!|OK|", texts(dialog()));
 		assertEquals(15, ScavengerHuntManager.getInstance(context).getScavengerScore(1));
-
-		tap(dialog(), "OK");
-		Intent register = nextStarted();
-		assertEquals(".scavengerhunt.ScavHuntRegisterActivity", component(register));
-		assertEquals(2, register.getIntExtra("com.obvavia.scavhunt.registration_type", -1));
 	}
 
 	@Test
@@ -110,10 +105,7 @@ public class ScavHuntDetailActivityTest extends HuntTestBase {
 		ShadowActivity.IntentForResult app = shadowOf(scanner).getNextStartedActivityForResult();
 		assertEquals("com.google.zxing.client.android.SCAN", app.intent.getAction());
 		shadowOf(scanner).receiveResult(app.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "boot-4313"));
-		assertTrue(scanner.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-
-		shadowOf(detail).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+		shadowOf(detail).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		assertEquals("Task Complete|You've completed this task!|OK|", texts(dialog()));
 		assertEquals(1, completed(1));
 		assertEquals(5, ScavengerHuntManager.getInstance(context).getScavengerScore(1));

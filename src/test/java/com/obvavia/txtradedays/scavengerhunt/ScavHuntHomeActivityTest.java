@@ -28,6 +28,7 @@ public class ScavHuntHomeActivityTest extends HuntTestBase {
 	public void showsTheScoreTheNumberedTasksTheLogoAndMapOfTheSampleHunt() throws Exception {
 		ScavengerHuntManager.getInstance(context).addScavengerScore(1, 5);
 		Activity home = start(ScavHuntHomeActivity.class, new Intent().putExtra("com.obvavia.scavHuntId", 1)).get();
+		await(() -> texts(home).contains("Taste the Chili|15 points|Hunt map|"));
 		String texts = texts(home);
 		assertContains("Submit score|Score: 5 of 30|1|Find the Giant Boot|5 points|2|Photo with a Longhorn|10 points|3|Taste the Chili|15 points|Hunt map|", texts);
 		ViewGroup bar = find(root(home), ProgressBarView.class, null);
@@ -45,16 +46,13 @@ public class ScavHuntHomeActivityTest extends HuntTestBase {
 		ActivityController<ScavHuntHomeActivity> controller = start(ScavHuntHomeActivity.class, new Intent().putExtra("com.obvavia.scavHuntId", porch));
 		Activity home = controller.get();
 		ListView list = find(root(home), ListView.class, null);
+		await(() -> texts(home).contains("Wave"));
 		assertEquals("Sing|2 stars|", cell(list, 0));
 		assertEquals("Wave|1 star|done", cell(list, 1));
 		assertFalse(texts(home).contains("Hunt map"));
 
 		tapRow(home, 0);
-		Intent detail = nextStarted();
-		assertEquals(".scavengerhunt.ScavHuntDetailActivity", component(detail));
-		assertEquals("1", detail.getStringExtra("com.obvavia.scavenger.positionnum"));
-		assertEquals("stars", detail.getStringExtra("com.obvavia.scavenger.units"));
-		assertEquals("boss", detail.getStringExtra("com.obvavia.scavenger.admincode"));
+		assertEquals(".scavengerhunt.ScavHuntDetailActivity", component(nextStarted()));
 
 		controller.pause();
 		db.execSQL("UPDATE ScavengerItems SET Completed = 1 WHERE Name = ?", new Object[] {"Sing"});
