@@ -61,7 +61,7 @@ public class ActionDispatcher {
 		case ShowWeather:
 			// Shows instance "instance"'s weather, its days named in the event's TimeZone setting.
 			new WeatherPopup(context, Long.parseLong(params.get("instance")), settings,
-					FileUtils.getDirectory(context, "skins", false, true).getPath() + "/" + Preferences.getSkinName(context),
+					FileUtils.getSkinDirectory(context).getPath(),
 					settings.getString("TimeZone", TimeZone.getDefault().getID())).show(fragmentManager, "weather");
 			return;
 		default:

@@ -43,7 +43,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 
 	/** "<files>/skins/<skin>/%1$s": a format whose %1$s takes a skin file name. */
 	public String getImagePathFormat() {
-		return FileUtils.getDirectory(this, "skins", false, true).getPath() + "/" + Preferences.getSkinName(this) + "/%1$s";
+		return FileUtils.getSkinDirectory(this).getPath() + "/%1$s";
 	}
 
 	public View getRootLayout() {

@@ -27,7 +27,7 @@ public class BaseDialog extends Dialog
 
 	public BaseDialog(Context context, Preferences settings, DialogInterface.OnDismissListener dialogListener, String title)
 	{
-		this(context, settings, FileUtils.getDirectory(context, "skins", false, true).getPath() + "/" + Preferences.getSkinName(context) + "/%1$s", title, R.layout.headered_dialog);
+		this(context, settings, FileUtils.getSkinDirectory(context).getPath() + "/%1$s", title, R.layout.headered_dialog);
 		setOnDismissListener(dialogListener);
 	}
 

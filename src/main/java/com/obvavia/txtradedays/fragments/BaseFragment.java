@@ -41,7 +41,7 @@ public class BaseFragment extends SherlockFragment {
 
     /** "<files>/skins/<skin>/%1$s": a format whose %1$s takes a skin file name. */
     public String getImagePathFormat() {
-        return FileUtils.getDirectory(getActivity(), "skins", false, true).getPath() + "/" + getSkinName() + "/%1$s";
+        return FileUtils.getSkinDirectory(getActivity()).getPath() + "/%1$s";
     }
 
     /** "<package>.activities.%1$s": a format whose %1$s takes the simple name of an app activity. */

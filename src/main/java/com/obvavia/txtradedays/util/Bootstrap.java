@@ -29,7 +29,7 @@ public class Bootstrap
 	/** Copies each bundled skin file and skin setting that the current skin does not hold yet. */
 	public static void prepare(Context context, Preferences preferences) throws IOException, JSONException
 	{
-		File skinDir = new File(FileUtils.getDirectory(context, "skins", false, true), Preferences.getSkinName(context));
+		File skinDir = FileUtils.getSkinDirectory(context);
 		skinDir.mkdirs();
 		AssetManager assets = context.getAssets();
 		for (String name : assets.list(BUNDLED_SKIN))

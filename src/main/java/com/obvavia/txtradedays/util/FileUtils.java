@@ -29,13 +29,19 @@ public class FileUtils
 		return dir;
 	}
 
+	/** The current skin's folder, <files>/skins/<skin>. */
+	public static File getSkinDirectory(Context context)
+	{
+		return new File(getDirectory(context, "skins", false, true), Preferences.getSkinName(context));
+	}
+
 	/**
 	 * The image <files>/skins/<current skin>/<fileName>, or null when that file is missing or is
 	 * not an image.
 	 */
 	public static Drawable loadDrawable(Context context, String fileName)
 	{
-		File file = new File(new File(getDirectory(context, "skins", false, true), Preferences.getSkinName(context)), fileName);
+		File file = new File(getSkinDirectory(context), fileName);
 		BitmapDrawable drawable = new BitmapDrawable(context.getResources(), file.getPath());
 		return drawable.getBitmap() != null ? drawable : null;
 	}
