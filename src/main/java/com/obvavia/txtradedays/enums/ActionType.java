@@ -16,11 +16,6 @@ public enum ActionType
 		this.value = value;
 	}
 
-	public int getValue()
-	{
-		return value;
-	}
-
 	public static ActionType fromValue(int value)
 	{
 		for (ActionType type : values())
