@@ -18,7 +18,7 @@ public class Preferences
 	public static final String FAVORITE_EVENT_CODE = "FavoriteEventCode";
 
 	/** Key, in the event's settings, of the skin in use. */
-	public static final String SKIN_NAME = "SkinName";
+	private static final String SKIN_NAME = "SkinName";
 
 	private final SharedPreferences preferences;
 

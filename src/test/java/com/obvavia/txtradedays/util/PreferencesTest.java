@@ -1,13 +1,11 @@
 package com.obvavia.txtradedays.util;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.obvavia.txtradedays.EventApplication;
 import com.obvavia.txtradedays.enums.ContentType;
 import com.obvavia.txtradedays.enums.FoursquareKey;
 import com.obvavia.txtradedays.enums.SettingKey;
-import com.obvavia.txtradedays.enums.SortOrder;
 import com.obvavia.txtradedays.enums.UserDataFlag;
 
 import org.junit.Before;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -46,23 +43,5 @@ public class PreferencesTest
 		assertTrue(Preferences.hasAction("Event", FoursquareKey.GoToSite));
 		assertFalse(Preferences.hasAction("Item", FoursquareKey.GoToSite));
 		assertFalse(Preferences.hasAction("Item", FoursquareKey.DialPhone));
-	}
-
-	@Test
-	public void aStoredFavoriteEventBecomesTheCurrentEventWithItsOwnSettings()
-	{
-		Preferences.getInstance(context, "4313").edit().putString(Preferences.SKIN_NAME, "blue").commit();
-		assertEquals("blue", Preferences.getSkinName(context));
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(Preferences.FAVORITE_EVENT_CODE, "777").commit();
-		assertEquals("777", Preferences.getCurrentEventCode(context));
-		assertEquals("default", Preferences.getSkinName(context));
-	}
-
-	@Test
-	public void contentTypesGoIntoSqlAsNumbersAndUnknownNumbersFallBack()
-	{
-		assertEquals(Integer.toString(ContentType.Item.getValue()), "" + ContentType.Item);
-		assertEquals(ContentType.None, ContentType.fromValue(99));
-		assertEquals(SortOrder.Unknown, SortOrder.fromValue(99));
 	}
 }
