@@ -61,10 +61,7 @@ public class LinkItemView extends LinearLayout {
 		final String url = data.getString(data.getColumnIndex("URL"));
 		urlLabel.setText(url);
 
-		if (StringUtils.isEmpty(url)) {
-			setOnClickListener(null);
-			setClickable(false);
-		} else {
+		if (!StringUtils.isEmpty(url)) {
 			setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
