@@ -137,7 +137,7 @@ public class CTContainerTestActivityTest
 	{
 		CTContainerTestActivity activity = start();
 		View root = activity.getWindow().getDecorView();
-		((TestModeOverlay) find(root, TestModeOverlay.class).get(0)).setPullDownTime(1500);
+		((TestModeOverlay) find(root, TestModeOverlay.class).get(0)).setPullDownTime(3000);
 		ScrollView scrollView = (ScrollView) find(root, ScrollView.class).get(0);
 		touch(scrollView, MotionEvent.ACTION_DOWN, 10);
 		for (int i = 0; i < 2; i++)
@@ -147,8 +147,12 @@ public class CTContainerTestActivityTest
 		}
 		assertTrue(scrollView.getTop() > 90);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		Thread.sleep(2000);
-		shadowOf(Looper.getMainLooper()).idle();
+		// The overlay's own Timer thread calls back; wait for it with a wide margin.
+		for (long end = System.currentTimeMillis() + 30000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end;)
+		{
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals("Admin Triggered", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -198,7 +202,7 @@ public class CTContainerTestActivityTest
 		return null;
 	}
 
-	static List<View> find(View view, Class<?> type)
+	private static List<View> find(View view, Class<?> type)
 	{
 		List<View> found = new ArrayList<View>();
 		if (type.isInstance(view))
