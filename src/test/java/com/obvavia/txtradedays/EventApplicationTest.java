@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obvavia.txtradedays.util.Preferences;
 
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
@@ -41,6 +42,7 @@ public class EventApplicationTest
 		assertEquals(10 * 1024 * 1024, (int) ReflectionHelpers.getField(ImageLoader.getInstance().getMemoryCache(), "maxSize"));
 		assertEquals(50 * 1024 * 1024, (int) ReflectionHelpers.getField(ImageLoader.getInstance().getDiscCache(), "sizeLimit"));
 		assertTrue(new File(app.getFilesDir(), "skins/default/menu_logo.png").isFile());
+		assertEquals("#FFFFFFFF", Preferences.getInstance(app, "default").getString("DetailContainerBackgroundColor", null));
 	}
 
 	@Test
