@@ -24,9 +24,9 @@ public class ActionDispatcher {
 	 * OpenURL views "url"; DialPhone opens the dialer on "phonenum"; Directions views "url" in a
 	 * maps app (a value without a scheme is taken as an address and searched as geo:0,0?q=);
 	 * SendEmail writes to "email" with "subject"; OpenActivity starts the app activity whose class
-	 * name is "class"; ScavengerHunt launches the hunt with its state read afresh. Extras, when
-	 * given, go with the intent. Other
-	 * action types start nothing.
+	 * name is "class"; ScavengerHunt launches the hunt with its state read afresh; ShowWeather
+	 * shows the weather popup. Extras, when given, go with the intent. Other action types start
+	 * nothing.
 	 */
 	public static void dispatch(Activity activity, Context context,
 			Preferences settings, FragmentManager fragmentManager,
