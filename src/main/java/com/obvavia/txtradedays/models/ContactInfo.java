@@ -8,7 +8,6 @@ public class ContactInfo {
 	public String url;
 	public String ticketUrl;
 	public String phone;
-	public String directionsUrl;
 	public String email;
 	public String domain;
 	public String address;

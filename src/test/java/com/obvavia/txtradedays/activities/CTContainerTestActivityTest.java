@@ -12,7 +12,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obvavia.txtradedays.R;
-import com.obvavia.txtradedays.ctcontrols.containers.BaseContainerLayout;
 import com.obvavia.txtradedays.ctcontrols.containers.BorderedContainer;
 import com.obvavia.txtradedays.ctcontrols.widgets.FormField;
 import com.obvavia.txtradedays.ctcontrols.widgets.LinkButtonBar;
@@ -21,7 +20,6 @@ import com.obvavia.txtradedays.ctcontrols.widgets.PaddedImageLayout;
 import com.obvavia.txtradedays.ctcontrols.widgets.ProgressBarView;
 import com.obvavia.txtradedays.ctcontrols.widgets.TestModeOverlay;
 import com.obvavia.txtradedays.ctcontrols.containers.ToolbarContainer;
-import com.obvavia.txtradedays.models.ContactInfo;
 import com.obvavia.txtradedays.util.Preferences;
 import com.obvavia.txtradedays.views.LinkItemView;
 
@@ -109,7 +107,7 @@ public class CTContainerTestActivityTest
 	public void contactBarShowsTheAllowedButtonsAndEachStartsItsIntent()
 	{
 		Preferences.getInstance(RuntimeEnvironment.getApplication()).edit().putBoolean("EventGoToSite", true)
-				.putBoolean("EventDialPhone", true).putBoolean("EventSendEmail", true).putBoolean("ItemGetDirections", true)
+				.putBoolean("EventDialPhone", true).putBoolean("EventSendEmail", true)
 				.putString("EventName", "Expo").putString("DetailEmailSubject", "Inquiry from EVENTNAME").commit();
 		CTContainerTestActivity activity = start();
 		LinkButtonBar bar = (LinkButtonBar) find(activity.getWindow().getDecorView(), LinkButtonBar.class).get(0);
@@ -123,13 +121,13 @@ public class CTContainerTestActivityTest
 		assertEquals("contact@sample.example", email.getData().getSchemeSpecificPart());
 		assertEquals("Inquiry from Expo", email.getStringExtra(Intent.EXTRA_SUBJECT));
 
-		ContactInfo item = new ContactInfo();
-		item.url = "http://www.sample.example";
-		item.directionsUrl = "100 Sample Street";
-		LinkButtonBar itemBar = new LinkButtonBar(activity, new BaseContainerLayout(activity), activity.getSettings(), "Item", item);
-		assertEquals(1, itemBar.getChildCount());
-		itemBar.findViewById(R.id.detail_button_directions).performClick();
-		assertEquals("geo:0,0?q=100%20Sample%20Street", next(activity, Intent.ACTION_VIEW).getDataString());
+		// With EventGetDirections on, the contact's address gets a directions button too
+		Preferences.getInstance(RuntimeEnvironment.getApplication()).edit().putBoolean("EventGetDirections", true).commit();
+		activity = start();
+		bar = (LinkButtonBar) find(activity.getWindow().getDecorView(), LinkButtonBar.class).get(0);
+		assertEquals(4, bar.getChildCount());
+		bar.findViewById(R.id.detail_button_directions).performClick();
+		assertEquals("geo:0,0?q=100%20Sample%20Street%20Sampletown", next(activity, Intent.ACTION_VIEW).getDataString());
 	}
 
 	@Test

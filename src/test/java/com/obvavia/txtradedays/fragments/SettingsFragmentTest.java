@@ -1,5 +1,6 @@
 package com.obvavia.txtradedays.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -114,14 +116,18 @@ public class SettingsFragmentTest
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h800dp-mdpi")
 	public void holdingTheListPulledDownTenSecondsOpensTheTestModeSwitch() throws Exception
 	{
 		SettingsActivity activity = start();
 		View list = activity.findViewById(R.id.settings_scrollview);
 		long pulled = System.currentTimeMillis();
-		touch(list, MotionEvent.ACTION_DOWN, 100);
+		touch(list, MotionEvent.ACTION_DOWN, 60);
 		touch(list, MotionEvent.ACTION_MOVE, 500);
-		touch(list, MotionEvent.ACTION_MOVE, 900);
+		touch(list, MotionEvent.ACTION_MOVE, 780);
+		// The header's logo and version line show in the part that the pulled list uncovers
+		assertTrue(revealed(activity, R.id.logo_image));
+		assertTrue(revealed(activity, R.id.version_text));
 		// The timer runs in real time: wait with a generous deadline, then check it took ten seconds.
 		Intent secret = null;
 		while (secret == null && System.currentTimeMillis() - pulled < 60000)
@@ -136,6 +142,21 @@ public class SettingsFragmentTest
 		SecretPreferencesActivity secretActivity = Robolectric.buildActivity(SecretPreferencesActivity.class, secret).setup().get();
 		((Switch) secretActivity.findViewById(R.id.test_mode_switch)).performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("test_mode", false));
+		// On the settings screen again, the label shows in the logo's place
+		activity = start();
+		list = activity.findViewById(R.id.settings_scrollview);
+		touch(list, MotionEvent.ACTION_DOWN, 60);
+		touch(list, MotionEvent.ACTION_MOVE, 780);
+		assertTrue(revealed(activity, R.id.test_mode_text));
+	}
+
+	/** The view lies on screen, in the part of the header that the pulled-down list uncovers. */
+	private static boolean revealed(Activity activity, int id)
+	{
+		int[] view = new int[2], list = new int[2];
+		activity.findViewById(id).getLocationOnScreen(view);
+		activity.findViewById(R.id.settings_scrollview).getLocationOnScreen(list);
+		return view[1] >= 0 && view[1] + activity.findViewById(id).getHeight() <= list[1];
 	}
 
 	private static void touch(View view, int action, float y)

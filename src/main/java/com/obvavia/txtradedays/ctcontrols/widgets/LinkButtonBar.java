@@ -159,7 +159,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 		}
 
 		if (Preferences.hasAction(actions, FoursquareKey.GetDirections)
-				&& !StringUtils.isEmpty(item.directionsUrl)) {
+				&& !StringUtils.isEmpty(item.address)) {
 			TappableImageView button_directions = new TappableImageView(context,
 					"button_linkbar_directions.png");
 			button_directions.setId(R.id.detail_button_directions);
@@ -167,7 +167,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 				@Override
 				public void onClick(View v) {
 					ActionParams params = new ActionParams();
-					params.sub("url", item.directionsUrl);
+					params.sub("url", item.address);
 					ActionDispatcher.dispatch(
 							(Activity) getContext(),
 							getContext(),
