@@ -1,17 +1,23 @@
 package com.obvavia.txtradedays.fragments;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.obvavia.txtradedays.util.Preferences;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,15 +25,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlackerRadioDialogActivityTest
 {
 	private final Context context = RuntimeEnvironment.getApplication();
+	private final long startDate = System.currentTimeMillis() / 1000 + 3600;
+	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
 	private SlackerRadioDialogActivity start()
 	{
-		Intent intent = new Intent(context, SlackerRadioDialogActivity.class).putExtra("EventID", 3L).putExtra("StartDate", 2075281200L);
+		Intent intent = new Intent(context, SlackerRadioDialogActivity.class).putExtra("EventID", 3L).putExtra("StartDate", startDate);
 		SlackerRadioDialogActivity activity = Robolectric.buildActivity(SlackerRadioDialogActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
@@ -40,12 +49,19 @@ public class SlackerRadioDialogActivityTest
 	}
 
 	@Test
-	public void yesKeepsTheEventsReminderAndCloses()
+	public void yesSetsAnAlarmAtTheStartThatPostsTheEventsNotification()
 	{
 		SlackerRadioDialogActivity activity = start();
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(2075281200L, Preferences.getInstance(context).getLong("Reminder3", 0));
+		assertEquals(startDate, Preferences.getInstance(context).getLong("Reminder3", 0));
 		assertTrue(activity.isFinishing());
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(startDate * 1000, alarm.triggerAtTime);
+		alarms.fireAlarm(alarm);
+		ShadowLooper.idleMainLooper();
+		List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, posted.size());
+		assertEquals("Chili Cook-off", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	@Test
@@ -54,6 +70,7 @@ public class SlackerRadioDialogActivityTest
 		SlackerRadioDialogActivity activity = start();
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(Preferences.getInstance(context).getLong("Reminder3", 0) > 0);
+		assertNull(alarms.peekNextScheduledAlarm());
 		assertTrue(activity.isFinishing());
 	}
 
