@@ -104,8 +104,8 @@ public class EventContentProvider extends ContentProvider
 		matcher.addURI(authority, resources.getString(R.string.tiled_map_layer_path), ContentUriType.TiledMapLayer.ordinal());
 		matcher.addURI(authority, resources.getString(R.string.tiled_map_search_path), ContentUriType.TiledMapSearch.ordinal());
 		matcher.addURI(authority, resources.getString(R.string.time_intervals_path), ContentUriType.TimeIntervals.ordinal());
-		matcher.addURI(authority, resources.getString(R.string.times_path), ContentUriType.Timespan.ordinal());
-        matcher.addURI(authority, resources.getString(R.string.times_associations_path), ContentUriType.Timespan.ordinal());
+		matcher.addURI(authority, resources.getString(R.string.times_path), ContentUriType.Times.ordinal());
+        matcher.addURI(authority, resources.getString(R.string.times_associations_path), ContentUriType.Times.ordinal());
 		matcher.addURI(authority, resources.getString(R.string.timespan_path), ContentUriType.Timespan.ordinal());
 		matcher.addURI(authority, resources.getString(R.string.timespan_for_parent_path), ContentUriType.TimespanForParent.ordinal());
 		matcher.addURI(authority, resources.getString(R.string.userdata_path), ContentUriType.UserData.ordinal());
@@ -786,7 +786,7 @@ public class EventContentProvider extends ContentProvider
 				break;
 			case Times:
 				queryBuilder.setTables("Times T LEFT JOIN TimesAssociations TA ON T._id = TA.TimeId");
-				queryBuilder.appendWhere("WHERE TA.ParentId = " + uri.getPathSegments().get(3) + " AND TA.ParentType = "
+				queryBuilder.appendWhere("TA.ParentId = " + uri.getPathSegments().get(3) + " AND TA.ParentType = "
 						+ uri.getPathSegments().get(5));
 				break;
 			case Timespan:

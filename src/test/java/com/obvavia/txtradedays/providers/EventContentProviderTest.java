@@ -74,10 +74,10 @@ public class EventContentProviderTest
 			{ "instances/1/eventinfo/0", "1", "Description" }, { "instances/1/eventinfo/1", "1", "ParentEventInfoID" },
 			{ "mapfiles/grounds", "1", "FileName" }, { "maps/1/layers", "2", "Visible" }, { "maplayers/1/annotations", "1", "LayerID" },
 			{ "maps/1/flags", "1", "MapID" }, { "maps/1/search/quilt", "1", "FileName" }, { "instances/1/timeintervals", "2", "EndDate" },
-			// time spans: Saturday's events, Sunday's (by the two other timespan paths), Sunday's of item 2
-			{ "instances/1/timespan/events/1/interval/1", "2", "Favorite" }, { "instances/1/times/events/1/interval/2", "1", "LocationID" },
-			{ "instances/1/timesassociations/events/1/interval/2", "1", "LocationID" },
-			{ "instances/1/timespan/events/1/interval/2/2/parent/2", "1", "EventID" }, { "instances/1/weather", "3", "TempHigh" },
+			// time spans: Saturday's events, Sunday's of item 2; the times of event 1 (by both times paths), of event 2 none
+			{ "instances/1/timespan/events/1/interval/1", "2", "Favorite" }, { "instances/1/timespan/events/1/interval/2/2/parent/2", "1", "EventID" },
+			{ "instances/1/times/1/type/1", "1", "TimeID" }, { "instances/1/timesassociations/1/type/1", "1", "StartDate" },
+			{ "instances/1/times/2/type/1", "0", "EndDate" }, { "instances/1/weather", "3", "TempHigh" },
 			{ "beacons/1001", "1", "BeaconUUID" }, { "beaconlogs/1/since/0/type/1", "1", "LogTyoe" },
 			{ "beacongroups/1/since/0/type/1", "1", "BeaconGroupID" }, { "pushtopics", "1", "Name" } };
 		for (String[] c : cases)
