@@ -1073,7 +1073,7 @@ public class EventContentProvider extends ContentProvider
 			id = db.insert("Notes", null, values);
 			break;
 		case ScavengerList:
-			id = db.insert("StoryCache", null, values);
+			id = db.insert("ScavengerItems", null, values);
 			break;
 		case ScavengerItem:
 			id = db.insert("ScavCompletes", null, values);
@@ -1146,7 +1146,7 @@ public class EventContentProvider extends ContentProvider
 			rowsAffected = db.delete("Notes", selection, selectionArgs);
 			break;
 		case ScavengerList:
-			rowsAffected = db.delete("StoryCache", selection, selectionArgs);
+			rowsAffected = db.delete("ScavengerItems", selection, selectionArgs);
 			break;
 		case Story:
 			rowsAffected = db.delete("StoryCache", selection, selectionArgs);

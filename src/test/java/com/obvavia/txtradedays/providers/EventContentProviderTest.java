@@ -147,7 +147,7 @@ public class EventContentProviderTest
 	{
 		ShadowContentResolver shadow = shadowOf(resolver);
 		String[][] inserts = { { "beaconlogs/1/since/0/type/1", "BeaconID=1&CreatedAt=5&LogTyoe=2" }, { "notes/1/parent/2", "ParentID=2&ParentType=1&Note=Gate B" },
-			{ "scavengerlist/1", "FeedID=2&Title=Cached" }, { "scavengeritems/1", "ScavengerItemID=1&CreatedAt=9" }, { "stories/1", "FeedID=2&Title=New" },
+			{ "scavengerlist/1", "GameID=1&Name=Ring the Bell&PointValue=5" }, { "scavengeritems/1", "ScavengerItemID=1&CreatedAt=9" }, { "stories/1", "FeedID=2&Title=New" },
 			{ "maps/1/flags", "MapID=1&Name=Tent" }, { "userdata/parent/2/type/1", "ParentID=2&ParentType=1&Favorite=1" },
 			{ "userdatatotals", "ParentID=2&ParentType=1&TotalVotes=3" }, { "instances/1/weather", "InstanceID=1&Day=3&Summary=Windy" } };
 		for (String[] c : inserts)
@@ -159,9 +159,10 @@ public class EventContentProviderTest
 		}
 		assertEquals(4, count("instances/1/weather"));
 		assertEquals(2, count("maps/1/flags"));
+		assertEquals(4, count("scavengerlist/1"));
 
 		// uri, values, selection, its argument, rows changed
-		String[][] updates = { { "notes/1/parent/1", "Note=Shade", "_id = ?", "1", "1" }, { "scavengeritems/1", "Completed=1", "GameID = ?", "1", "3" },
+		String[][] updates = { { "notes/1/parent/1", "Note=Shade", "_id = ?", "1", "1" }, { "scavengeritems/1", "Completed=1", "GameID = ?", "1", "4" },
 			{ "maps/1/flags", "Name=Car", "Name = ?", "My car", "1" }, { "maplayers/2", "Visible=0", null, null, "1" },
 			{ "userdata/parent/1/type/1", "Rating=5", null, null, "1" }, { "userdatatotals", "TotalVotes=21", "ParentID = ?", "1", "1" },
 			{ "assets/1", "Downloaded=1", "Downloaded = ?", "0", "1" } };
@@ -180,7 +181,7 @@ public class EventContentProviderTest
 		assertEquals(notified, shadow.getNotifiedUris().size());
 		assertEquals(0, count("instances/1/ads"));
 
-		String[][] deletes = { { "notes/1/parent/1", "_id = ?", "1" }, { "scavengerlist/1", "Title = ?", "Cached" }, { "stories/2", "_id = ?", "2" },
+		String[][] deletes = { { "notes/1/parent/1", "_id = ?", "1" }, { "scavengerlist/1", "Name = ?", "Ring the Bell" }, { "stories/2", "_id = ?", "2" },
 			{ "maps/1/flags", "Name = ?", "Tent" }, { "userdata/parent/1/type/1", null, null }, { "userdatatotals", "ParentID = ?", "2" },
 			{ "instances/1/weather", "Day = ?", "3" } };
 		for (String[] c : deletes)
