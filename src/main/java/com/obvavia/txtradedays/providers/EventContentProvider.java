@@ -143,7 +143,7 @@ public class EventContentProvider extends ContentProvider
 	 * This method is used to return query information for each ContentUriType
 	 */
     @Override
-	public Cursor query(Uri uri, String[] proj, String selection, String[] selectionArgs, String sortOrder)
+	public synchronized Cursor query(Uri uri, String[] proj, String selection, String[] selectionArgs, String sortOrder)
 	{
 		Log.v(logTag, "query(uri=" + uri + ", proj=" + Arrays.toString(proj) + ") Selection = " + selection);
 
