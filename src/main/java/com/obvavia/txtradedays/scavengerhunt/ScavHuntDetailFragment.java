@@ -378,21 +378,19 @@ public class ScavHuntDetailFragment extends BaseFragment {
         		    File img = new File(value);
         		    if(img.exists())
 		    		{
-		    			try {
-		    				InputStream in = new FileInputStream(img);
-		    				FileOutputStream fOut = new FileOutputStream(photoFile);
+		    			try (InputStream in = new FileInputStream(img);
+		    				FileOutputStream fOut = new FileOutputStream(photoFile)) {
 		    								
 		    				DisplayUtils.copyStream(in,fOut);
 		    				fOut.flush();
 		    				// Syncing the descriptor pushes the bytes to storage before the file
 		    				// is checked and decoded below.
 		    				fOut.getFD().sync();
-		    		    	
-		    		        fOut.close();
-		    		        in.close();
 		    			} catch (FileNotFoundException e) {
+		    				photoFile.delete();
 		    			} catch (IOException e) {
 		    				e.printStackTrace();
+		    				photoFile.delete();
 		    			}
 		    		}
         		}
@@ -590,7 +588,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
                     try {
                     	// When no app handles the pick intent, the exception is caught and nothing
                     	// opens.
-                    	startActivityForResult(new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI),REQUEST_GALLERY);
+                    	startActivityForResult(new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),REQUEST_GALLERY);
                     }catch(ActivityNotFoundException e)
                     {
                     	e.printStackTrace();
@@ -638,7 +636,10 @@ public class ScavHuntDetailFragment extends BaseFragment {
     
     private void showCompletedState()
     {
-    	// Removing the listener stops a finished task from being started again from the bar.
+    	// Removing the listener stops a finished task from being started again from the bar. A task
+    	// of another type has no action button; its status line alone shows it completed.
+    	if(this.actionButton == null)
+    		return;
     	this.actionButton.setText("Completed");
     	this.actionButton.setOnClickListener(null);
     }

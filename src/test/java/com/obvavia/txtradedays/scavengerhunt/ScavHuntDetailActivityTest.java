@@ -137,6 +137,7 @@ public class ScavHuntDetailActivityTest extends HuntTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
 		shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(photo.toPath()));
 	}
@@ -146,6 +147,12 @@ public class ScavHuntDetailActivityTest extends HuntTestBase {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	@Test
+	public void aCompletedTaskWithNoCodeActionOpensAsCompleted() throws Exception {
+		int porch = hunt("Porch Hunt", null, null, 1, new Object[] {"Wave", 1, "W", 0, 0, 1});
+		assertContains("1 - Wave|1 point - Completed|", texts(openFromHome(porch, 0)));
 	}
 
 	@Test
