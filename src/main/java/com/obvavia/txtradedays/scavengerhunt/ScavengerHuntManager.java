@@ -33,7 +33,6 @@ public class ScavengerHuntManager {
 
 	private static ScavengerHuntManager instance = null;
 	private Preferences preferences;
-	private HeaderedContainer dialog;
 	private boolean firstTime;
 	private boolean multipleHunts;
 	private int huntId;
@@ -205,9 +204,13 @@ public class ScavengerHuntManager {
 		}
 		
 		protected void showResult(Integer responseCode) {
-			// responseCode is not checked here. The message depends only on notify.
+			// A message is shown only when notify is set; a missing or non-2xx code is a failure.
 			if(notify) {
-				showMessage(activity, "Score Submitted", "Your score has been submitted!", closeOnDismiss);
+				if(responseCode != null && responseCode / 100 == 2) {
+					showMessage(activity, "Score Submitted", "Your score has been submitted!", closeOnDismiss);
+				} else {
+					showMessage(activity, "Error", "Your score could not be submitted.", closeOnDismiss);
+				}
 			}
 		}
 
@@ -244,7 +247,7 @@ public class ScavengerHuntManager {
 		showDialog(context, title, message, closeOnDismiss, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				((HeaderedContainer) v.getTag()).dismiss();
 				if(closeOnDismiss) {
 					context.finish();
 				}
@@ -253,9 +256,9 @@ public class ScavengerHuntManager {
 	}
 	
 	public void showDialog(Activity context, String title, String message, boolean closeOnDismiss, View.OnClickListener listener) {
-		// Each call replaces the dialog field, and the field is what showMessage's listener
+		// Each call builds its own dialog, and the button's tag is what showMessage's listener
 		// dismisses.
-		dialog = new HeaderedContainer(context, title);
+		HeaderedContainer dialog = new HeaderedContainer(context, title);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		// The dialog is anchored to the bottom of the window.

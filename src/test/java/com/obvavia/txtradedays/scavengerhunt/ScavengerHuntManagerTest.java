@@ -59,4 +59,13 @@ public class ScavengerHuntManagerTest extends HuntTestBase {
 		assertEquals("No connection|No internet connection found|OK|", texts(dialog()));
 		assertNull(nextStarted());
 	}
+
+	@Test
+	public void aScoreTheFormRefusesIsNotReportedAsSubmitted() throws Exception {
+		settings.edit().putString("ScavGDocURL", formUrl().replace("formResponse", "missing")).commit();
+		register("Ann Lee", "ann@example.com", "");
+		tap(root(start(ScavHuntHomeActivity.class, new Intent().putExtra("com.obvavia.scavHuntId", 1)).get()), "Submit score");
+		await(() -> dialog() != null);
+		assertEquals("Error|Your score could not be submitted.|OK|", texts(dialog()));
+	}
 }
