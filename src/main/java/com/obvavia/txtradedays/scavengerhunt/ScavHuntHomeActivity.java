@@ -173,7 +173,8 @@ public class ScavHuntHomeActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Nothing to drop here, since bindHuntDetails closes the cursor and keeps only copied values.
+     * Nothing to drop here, since the loader closes its cursor and bindHuntDetails keeps only
+     * copied values.
      */
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
@@ -258,10 +259,9 @@ public class ScavHuntHomeActivity extends BaseFragmentActivity implements
     }
 
     public void bindHuntDetails(Loader<Cursor> loader, Cursor c) {
-        // If there's no data there's not much else to do here, so cancel this
-        // and close it up
+        // If there's no data there's not much else to do here, so cancel this.
+        // The loader owns the cursor and may deliver it again after recreation, so it stays open.
         if (!c.moveToFirst()) {
-            c.close();
             // Show message to end user then cancel this scavenger hunt
             Toast.makeText(getApplicationContext(), "Scavenger Hunt not found.", Toast.LENGTH_LONG)
                     .show();
@@ -274,8 +274,7 @@ public class ScavHuntHomeActivity extends BaseFragmentActivity implements
             units = c.getString(c.getColumnIndex("Units"));
             adminCode = c.getString(c.getColumnIndex("AdminCode"));
             maxScore = c.getInt(c.getColumnIndex("MaxScore"));
-            // Only the first row is read, and the cursor is closed once its values are copied.
-            c.close();
+            // Only the first row is read.
 
             // Load the content into our fragment
             homeFragment.loadContent();

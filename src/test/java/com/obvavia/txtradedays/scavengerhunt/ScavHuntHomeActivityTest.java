@@ -64,6 +64,15 @@ public class ScavHuntHomeActivityTest extends HuntTestBase {
 	}
 
 	@Test
+	public void showsTheHuntAgainAfterRecreation() throws Exception {
+		ActivityController<ScavHuntHomeActivity> controller = start(ScavHuntHomeActivity.class, new Intent().putExtra("com.obvavia.scavHuntId", 1));
+		await(() -> texts(controller.get()).contains("Hunt map"));
+		controller.recreate();
+		await(() -> texts(controller.get()).contains("Hunt map"));
+		assertContains("Score: 0 of 30|", texts(controller.get()));
+	}
+
+	@Test
 	public void aHuntWithoutTasksSaysSoAndCloses() throws Exception {
 		int empty = hunt("Empty Hunt", null, null, 0);
 		Activity home = start(ScavHuntHomeActivity.class, new Intent().putExtra("com.obvavia.scavHuntId", empty)).get();
