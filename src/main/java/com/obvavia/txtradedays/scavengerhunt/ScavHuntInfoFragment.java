@@ -45,6 +45,8 @@ public class ScavHuntInfoFragment extends BaseFragment implements View.OnClickLi
 	private boolean firstTime;
 	private DialogImageView logoControl;
 
+	public ScavHuntInfoFragment() {
+	}
 	public ScavHuntInfoFragment(Context ctx) {
 		context=ctx;
 	}
@@ -61,6 +63,7 @@ public class ScavHuntInfoFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		context=getActivity();
 		// The first_time setting defaults to true and is only set to false in onStop.
 		firstTime=getSettings().getBoolean("com.obvavia.scavhunt.first_time", true);
 		mainContainer=new BaseContainerLayout(context);

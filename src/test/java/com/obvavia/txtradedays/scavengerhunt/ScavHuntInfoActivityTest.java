@@ -33,4 +33,12 @@ public class ScavHuntInfoActivityTest extends HuntTestBase {
 		assertEquals(1, nextStarted().getIntExtra("com.obvavia.scavhunt.registration_type", -1));
 		assertFalse(later.isFinishing());
 	}
+
+	@Test
+	public void recreationShowsTheInfoOnce() throws Exception {
+		ActivityController<ScavHuntInfoActivity> controller = start(ScavHuntInfoActivity.class, new Intent());
+		controller.recreate();
+		idle();
+		assertEquals(1, texts(controller.get()).split("Privacy Policy", -1).length - 1);
+	}
 }
