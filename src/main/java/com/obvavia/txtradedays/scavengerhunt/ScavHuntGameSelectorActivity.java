@@ -55,8 +55,9 @@ public class ScavHuntGameSelectorActivity extends BaseFragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The fragment goes into the same root view that carries the background, so it draws on
-        // top of it.
-        ft.add(R.id.scavenger_game_selector_layout_root, new ScavHuntGameSelectorFragment(this));
+        // top of it. After recreation the restored fragment is already there.
+        if (savedInstanceState == null)
+            ft.add(R.id.scavenger_game_selector_layout_root, new ScavHuntGameSelectorFragment(this));
         ft.commit();
     }
 

@@ -58,7 +58,9 @@ public class ScavHuntGameSelectorFragment extends BaseFragment implements Loader
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState); 
 
-		// All views are built with the context stored by the constructor, not with getActivity().
+		// A fragment restored after recreation comes from the no-argument constructor, so the
+		// context is taken from the activity here.
+		context=getActivity();
 		scoresContainer=new BaseContainerLayout(context);
 		((RelativeLayout) getRootLayout()).addView(scoresContainer);
 		huntList = new ContainerListView(context);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,5 +23,14 @@ public class ScavHuntGameSelectorActivityTest extends HuntTestBase {
 		Intent home = nextStarted();
 		assertEquals(".scavengerhunt.ScavHuntHomeActivity", component(home));
 		assertEquals(porch, home.getIntExtra("com.obvavia.scavHuntId", 0));
+	}
+
+	@Test
+	public void recreationListsEachHuntOnce() throws Exception {
+		ActivityController<ScavHuntGameSelectorActivity> controller = start(ScavHuntGameSelectorActivity.class, new Intent());
+		await(() -> texts(controller.get()).contains("Trade Days Hunt"));
+		controller.recreate();
+		await(() -> texts(controller.get()).contains("Trade Days Hunt"));
+		assertEquals(1, texts(controller.get()).split("Trade Days Hunt", -1).length - 1);
 	}
 }
