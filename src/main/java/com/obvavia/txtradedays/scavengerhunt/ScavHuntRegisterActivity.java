@@ -96,7 +96,7 @@ public class ScavHuntRegisterActivity extends BaseFragmentActivity {
 		infoContainer.addView(emailContainer);
 		emailInput=new FormField(this,infoContainer,true,"Email");
 		emailInput.getInput().setText(ScavengerHuntManager.getInstance(this).getScavengerEmail());
-		emailInput.getInput().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailInput.getInput().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		emailContainer.addView(emailInput);
 		CenteredContainer phoneContainer=new CenteredContainer(this,infoContainer,Alignment.Edge);
 		phoneContainer.setBottomMargin(10);
