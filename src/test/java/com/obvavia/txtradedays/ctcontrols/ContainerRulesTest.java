@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.obvavia.txtradedays.ctcontrols.containers.BaseContainerLayout;
 import com.obvavia.txtradedays.ctcontrols.containers.CenteredContainer;
+import com.obvavia.txtradedays.ctcontrols.containers.SpacedHorizontalContainer;
 import com.obvavia.txtradedays.ctcontrols.widgets.FormField;
 import com.obvavia.txtradedays.ctcontrols.widgets.LabelView;
 import com.obvavia.txtradedays.ctcontrols.widgets.ProgressBarView;
@@ -52,6 +53,21 @@ public class ContainerRulesTest
 		assertEquals(dp(20), ((ViewGroup.MarginLayoutParams) centered.getLayoutParams()).topMargin);
 		assertEquals(0, centered.getPaddingBottom());
 		assertEquals(0, centered.getXMarginForChildren());
+	}
+
+	@Test
+	public void aSpacedRowSpacesChildrenAddedWithoutMarginParams()
+	{
+		SpacedHorizontalContainer row = new SpacedHorizontalContainer(context, new BaseContainerLayout(context));
+		View first = new View(context), second = new View(context), third = new View(context);
+		third.setLayoutParams(new ViewGroup.LayoutParams(5, 5));
+		row.addView(first);
+		row.addView(second);
+		row.addView(third);
+		assertEquals(dp(5), ((ViewGroup.MarginLayoutParams) first.getLayoutParams()).rightMargin);
+		assertEquals(dp(5), ((ViewGroup.MarginLayoutParams) second.getLayoutParams()).leftMargin);
+		assertEquals(dp(5), ((ViewGroup.MarginLayoutParams) third.getLayoutParams()).leftMargin);
+		assertEquals(5, third.getLayoutParams().width);
 	}
 
 	@Test

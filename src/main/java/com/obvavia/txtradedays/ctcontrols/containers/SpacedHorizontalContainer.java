@@ -58,9 +58,11 @@ public class SpacedHorizontalContainer extends BaseContainerLayout
 		if (this.getChildCount() > 0)
 		{
 			MarginLayoutParams lastChildParams = (MarginLayoutParams) this.getChildAt(this.getChildCount() - 1).getLayoutParams();
+			// A child without this row's params gets them here, as super.addView would give them.
+			if (!checkLayoutParams(child.getLayoutParams()))
+				child.setLayoutParams(child.getLayoutParams() == null ? generateDefaultLayoutParams() : generateLayoutParams(child.getLayoutParams()));
 			MarginLayoutParams newChildParams = (MarginLayoutParams) child.getLayoutParams();
-			// Odd values round down: spacing 11 gives 5 dip per side, 10 dip in all. The child
-			// must already carry margin layout params.
+			// Odd values round down: spacing 11 gives 5 dip per side, 10 dip in all.
 			newChildParams.leftMargin = lastChildParams.rightMargin = this.toPixels(spacing / 2);
 		}
 	}
