@@ -8,10 +8,12 @@ import android.widget.LinearLayout;
 import com.obvavia.txtradedays.ctcontrols.containers.BaseContainerLayout;
 import com.obvavia.txtradedays.ctcontrols.containers.CenteredContainer;
 import com.obvavia.txtradedays.ctcontrols.containers.SpacedHorizontalContainer;
+import com.obvavia.txtradedays.ctcontrols.widgets.DialogImageView;
 import com.obvavia.txtradedays.ctcontrols.widgets.FormField;
 import com.obvavia.txtradedays.ctcontrols.widgets.LabelView;
 import com.obvavia.txtradedays.ctcontrols.widgets.ProgressBarView;
 import com.obvavia.txtradedays.enums.Alignment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvavia.txtradedays.util.DisplayUtils;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +71,17 @@ public class ContainerRulesTest
 		assertEquals(dp(5), ((ViewGroup.MarginLayoutParams) second.getLayoutParams()).leftMargin);
 		assertEquals(dp(5), ((ViewGroup.MarginLayoutParams) third.getLayoutParams()).leftMargin);
 		assertEquals(5, third.getLayoutParams().width);
+	}
+
+	@Test
+	public void aDialogImageLoadsSkinFilesFromResourcesAndFullAddressesAsGiven()
+	{
+		DialogImageView skinImage = new DialogImageView(context, new BaseContainerLayout(context), true);
+		skinImage.setImageName("button.png");
+		assertNotNull(skinImage.getDrawable());
+		DialogImageView cloudImage = new DialogImageView(context, new BaseContainerLayout(context), false);
+		cloudImage.setImageName("https://example.com/a.png");
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(cloudImage).startsWith("https://example.com/a.png_"));
 	}
 
 	@Test

@@ -138,7 +138,7 @@ public class DialogImageView extends ImageView {
 	protected void loadImage() {
 		StringBuilder sB = new StringBuilder();
 		// Plain names are resolved against the cloud image directory
-		if (imageName.contains("http://")) {
+		if (imageName.contains("http://") || imageName.contains("https://")) {
 			sB.append(imageName);
 		} else {
 			sB.append(settings.getString("CloudDirectory", ""));
@@ -156,8 +156,8 @@ public class DialogImageView extends ImageView {
 
 	public void setImageName(String imageName) {
 		this.imageName = imageName;
-		// The skin-file branch runs only when imageLoader is null.
-		if (this.imageName != null && imageLoader != null) {
+		// A view made to load from resources takes the skin file; others go through loadImage.
+		if (this.imageName != null && !fromResources) {
 			loadImage();
 		} else if (this.imageName != null) {
 			setImageDrawable(new BitmapDrawable(getContext().getResources(),
