@@ -48,9 +48,9 @@ public class MultiStateButtonDrawable extends StateListDrawable {
     }
     BitmapDrawable enabledBitmapDrawable = new BitmapDrawable(context.getResources(), String.format(formattable, enabledDrawable));
     enabledBitmapDrawable.setTargetDensity(metrics);
-    // The enabled image matches only when enabled and not focused, pressed or selected. A pressed
-    // state without a pressed image matches no entry.
-    int[] array = new int[] {android.R.attr.state_enabled, -android.R.attr.state_focused, -android.R.attr.state_pressed, -android.R.attr.state_selected};
+    // The enabled image comes last with an empty state set, so it shows in every state that no
+    // image above matches, such as pressed without a pressed image.
+    int[] array = new int[] {};
     addState(array, enabledBitmapDrawable);
   }
 }

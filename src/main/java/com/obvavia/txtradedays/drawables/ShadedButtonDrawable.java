@@ -41,7 +41,8 @@ public class ShadedButtonDrawable extends StateListDrawable {
           String.format(formattable, enabledDrawable));
       // Scales the bitmap to this screen's density.
       bitmap.setTargetDensity(metrics);
-      addState(new int[] { -android.R.attr.state_pressed }, bitmap);
+      // An empty state set: the image shows in every state, pressed or not.
+      addState(new int[] {}, bitmap);
     }
   }
 }

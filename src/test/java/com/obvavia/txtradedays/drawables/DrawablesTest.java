@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The skin files are the ones the app start put in place; each placeholder has its own colour. */
@@ -63,7 +64,7 @@ public class DrawablesTest
 		StateListDrawable pair = new ImagePairStateDrawable(context, skin, "button.png", "missing.png", Color.RED, Color.BLUE);
 		assertStates(pair, new int[][] { { PRESSED }, { -PRESSED } }, Color.BLUE, Color.RED);
 		assertTrue(pair.getStateDrawable(0) instanceof ColorDrawable);
-		assertStates(new ShadedButtonDrawable(context, skin, "button.png", Color.RED), new int[][] { { -PRESSED } }, 0xFF5B9BD5);
+		assertStates(new ShadedButtonDrawable(context, skin, "button.png", Color.RED), new int[][] { {} }, 0xFF5B9BD5);
 		// The pressed shade keeps hue and saturation at 0.9 of the value: 0xFF0000 -> 0xE60000.
 		assertStates(new ShadedButtonDrawable(context, skin, "", Color.RED), new int[][] { { -PRESSED }, { PRESSED } }, Color.RED, 0xFFE60000);
 	}
@@ -74,7 +75,7 @@ public class DrawablesTest
 		assertStates(new MultiStateButtonDrawable(context, skin, "button.png", "button_pressed.png", "button_tab_filter_selected.png",
 				"button_tab_filter.png", "button_skip_off.png"),
 				new int[][] { { -android.R.attr.state_enabled }, { PRESSED }, { android.R.attr.state_focused }, { SELECTED },
-						{ android.R.attr.state_enabled, -android.R.attr.state_focused, -PRESSED, -SELECTED } },
+						{} },
 				0xFF9A9A9A, 0xFF2E5F8A, 0xFF9AA8B8, 0xFF2F80ED, 0xFF5B9BD5);
 		assertEquals(1, new MultiStateButtonDrawable(context, skin, "button.png", null, "", null, null).getStateCount());
 		try
@@ -85,6 +86,18 @@ public class DrawablesTest
 		catch (NullPointerException expected)
 		{
 		}
+	}
+
+	@Test
+	public void shadedAndMultiStateButtonsShowTheEnabledImageInStatesWithoutAnImageOfTheirOwn()
+	{
+		for (StateListDrawable button : new StateListDrawable[] { new ShadedButtonDrawable(context, skin, "button.png", Color.RED),
+				new MultiStateButtonDrawable(context, skin, "button.png", null, null, null, null) })
+			for (int state : new int[] { PRESSED, android.R.attr.state_focused })
+			{
+				button.setState(new int[] { android.R.attr.state_enabled, state });
+				assertSame(button.getStateDrawable(0), button.getCurrent());
+			}
 	}
 
 	@Test
