@@ -89,7 +89,7 @@ public class SkinButtonDrawable extends StateListDrawable
 				{ android.R.attr.state_pressed, -android.R.attr.state_selected }, disabledButtonDrawable);
 
 				addState(new int[]
-				{ android.R.attr.state_selected }, new ColorDrawable(selectedBg));
+				{ android.R.attr.state_selected, -android.R.attr.state_pressed }, new ColorDrawable(selectedBg));
 
 				disabledButtonDrawable = new ColorDrawable(defaultBg);
 				disabledButtonDrawable.setColorFilter(resources.getColor(R.color.selected_btn_gray), tintMode);

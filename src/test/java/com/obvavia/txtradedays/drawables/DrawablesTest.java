@@ -111,7 +111,7 @@ public class DrawablesTest
 		assertStates(new SkinButtonDrawable(context, "button.png", null, Color.RED, Color.BLUE),
 				new int[][] { { -PRESSED, -SELECTED }, { PRESSED, -SELECTED } }, 0xFF5B9BD5, 0xFF6D8DAA);
 		assertStates(new SkinButtonDrawable(context, "missing.png", null, Color.RED, Color.BLUE),
-				new int[][] { { -PRESSED, -SELECTED }, { PRESSED, -SELECTED }, { SELECTED }, { PRESSED, SELECTED } },
+				new int[][] { { -PRESSED, -SELECTED }, { PRESSED, -SELECTED }, { SELECTED, -PRESSED }, { PRESSED, SELECTED } },
 				Color.RED, 0xFFBF4040, Color.BLUE, 0xFFBF4040);
 	}
 
