@@ -85,6 +85,10 @@ public abstract class PullDownLayout extends FrameLayout {
                 } else if (action == MotionEvent.ACTION_CANCEL) {
                     PullDownLayout.this.touchStartY = 0f;
                     PullDownLayout.this.animateTo(0);
+                    if (PullDownLayout.this.timerScheduled && PullDownLayout.this.timer != null) {
+                        PullDownLayout.this.timerScheduled = false;
+                        PullDownLayout.this.timer.cancel();
+                    }
 
                 } else if (action == MotionEvent.ACTION_MOVE) {
 
