@@ -149,6 +149,8 @@ public class PressableButton extends Button {
 
 	public void setButtonSidePadding(int sidePadding) {
 		this.sidePadding = sidePadding;
+		setPadding(DisplayUtils.dpToPx(sidePadding, getContext()), 0,
+				DisplayUtils.dpToPx(sidePadding, getContext()), 0);
 	}
 
 }
