@@ -1,6 +1,7 @@
 package com.obvavia.txtradedays.ctcontrols.widgets;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -78,7 +79,7 @@ public class FormField extends LinearLayout implements FormValueProvider {
 
         // Take the EditText attributes from the ct_edit_text layout resource
         int XmlId = this.getResources().getIdentifier("ct_edit_text", "layout", context.getPackageName());
-        XmlPullParser xmlParser = this.getResources().getXml(XmlId);
+        XmlResourceParser xmlParser = this.getResources().getXml(XmlId);
         int eventCode = 0;
         do {
             try {
@@ -95,6 +96,8 @@ public class FormField extends LinearLayout implements FormValueProvider {
         } while (eventCode != XmlPullParser.END_DOCUMENT);
 
         this.input = new EditText(context, xmlAttrSet);
+        // The EditText has read its attributes, so the parser is no longer needed.
+        xmlParser.close();
         this.input.setSingleLine(true);
         this.input.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         this.input.setTextColor(Color.parseColor("#32373a"));
