@@ -40,7 +40,7 @@ public class MenuCell extends LinearLayout {
 		super(context);
 		
 		// Every cell created here gets this same id.
-		setId(R.id.ct_container_toolbar);
+		setId(R.id.ct_menu_cell);
 		
 		settingsName = Preferences.getDefaultName(context);
 		setSettings(Preferences.getInstance(context, settingsName));
