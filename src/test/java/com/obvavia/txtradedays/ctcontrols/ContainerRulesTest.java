@@ -7,10 +7,13 @@ import android.widget.LinearLayout;
 
 import com.obvavia.txtradedays.ctcontrols.containers.BaseContainerLayout;
 import com.obvavia.txtradedays.ctcontrols.containers.CenteredContainer;
+import com.obvavia.txtradedays.ctcontrols.containers.SpacedHorizontalContainer;
+import com.obvavia.txtradedays.ctcontrols.widgets.DialogImageView;
 import com.obvavia.txtradedays.ctcontrols.widgets.FormField;
 import com.obvavia.txtradedays.ctcontrols.widgets.LabelView;
 import com.obvavia.txtradedays.ctcontrols.widgets.ProgressBarView;
 import com.obvavia.txtradedays.enums.Alignment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvavia.txtradedays.util.DisplayUtils;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +56,32 @@ public class ContainerRulesTest
 		assertEquals(dp(20), ((ViewGroup.MarginLayoutParams) centered.getLayoutParams()).topMargin);
 		assertEquals(0, centered.getPaddingBottom());
 		assertEquals(0, centered.getXMarginForChildren());
+	}
+
+	@Test
+	public void aSpacedRowSpacesChildrenAddedWithoutMarginParams()
+	{
+		SpacedHorizontalContainer row = new SpacedHorizontalContainer(context, new BaseContainerLayout(context));
+		View first = new View(context), second = new View(context), third = new View(context);
+		third.setLayoutParams(new ViewGroup.LayoutParams(5, 5));
+		row.addView(first);
+		row.addView(second);
+		row.addView(third);
+		assertEquals(dp(5), ((ViewGroup.MarginLayoutParams) first.getLayoutParams()).rightMargin);
+		assertEquals(dp(5), ((ViewGroup.MarginLayoutParams) second.getLayoutParams()).leftMargin);
+		assertEquals(dp(5), ((ViewGroup.MarginLayoutParams) third.getLayoutParams()).leftMargin);
+		assertEquals(5, third.getLayoutParams().width);
+	}
+
+	@Test
+	public void aDialogImageLoadsSkinFilesFromResourcesAndFullAddressesAsGiven()
+	{
+		DialogImageView skinImage = new DialogImageView(context, new BaseContainerLayout(context), true);
+		skinImage.setImageName("button.png");
+		assertNotNull(skinImage.getDrawable());
+		DialogImageView cloudImage = new DialogImageView(context, new BaseContainerLayout(context), false);
+		cloudImage.setImageName("https://example.com/a.png");
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(cloudImage).startsWith("https://example.com/a.png_"));
 	}
 
 	@Test
