@@ -98,8 +98,8 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 	}
 
 	/**
-	 * Entry 0 fills the header, and entries 1 and 2 each add a row. Reading index 2 means the
-	 * vector must hold at least three entries once it is non-empty.
+	 * Entry 0 fills the header, and entries 1 and 2, where present, each add a row. The rows of an
+	 * earlier call are removed first, so a redelivered cursor replaces them.
 	 */
 	private void populateViews()
 	{
@@ -149,7 +149,8 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 			
 			float scale = context.getResources().getDisplayMetrics().density;
 
-			for (int i = 1; i < 3; i++)
+			weatherContainer.removeViews(1, weatherContainer.getChildCount() - 1);
+			for (int i = 1; i < 3 && i < forecasts.size(); i++)
 			{
 				Forecast f = forecasts.get(i);
 				if (f != null)

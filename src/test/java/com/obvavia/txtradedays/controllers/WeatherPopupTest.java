@@ -1,9 +1,11 @@
 package com.obvavia.txtradedays.controllers;
 
 import android.content.ContentValues;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvavia.txtradedays.R;
@@ -102,5 +104,31 @@ public class WeatherPopupTest
 		assertEquals(View.INVISIBLE, root.findViewById(R.id.weather_popup_index_chill_value_label).getVisibility());
 		assertEquals("Tuesday 90/70 Hot 2", row(root.findViewById(R.id.weather_popup_container), 2));
 		assertEquals(-1, settings.getInt("WeatherInstance", -1));
+	}
+
+	@Test
+	public void twoForecastsGiveOneRowAndARedeliveredCursorReplacesTheRows()
+	{
+		Weather weather = new Weather();
+		Vector<Weather.Forecast> forecasts = new Vector<Weather.Forecast>();
+		for (int i = 0; i < 2; i++)
+			forecasts.add(weather.new Forecast("" + i, "1", "" + (86400 * (i + 3)), "Canton, TX", "", "sunny", "", "90 F", "70", "5",
+					"NA", "NA", "Hot " + i, "", "1"));
+		WeatherPopup popup = new WeatherPopup(activity, forecasts, Preferences.getInstance(activity), "", "UTC");
+		popup.show(activity.getSupportFragmentManager(), "weather");
+		ShadowLooper.idleMainLooper();
+		ViewGroup container = (ViewGroup) popup.getView().findViewById(R.id.weather_popup_container);
+		assertEquals(2, container.getChildCount());
+		assertEquals("Monday 90/70 Hot 1", row(container, 1));
+
+		MatrixCursor cursor = new MatrixCursor(new String[] { "ID", "InstanceID", "Day", "Location", "ImageURL", "Icon", "SkyIcon",
+				"TempHigh", "TempLow", "Precipitation", "HeatIndex", "WindChill", "Summary", "Detail", "Active" });
+		for (int i = 0; i < 3; i++)
+			cursor.addRow(new Object[] { i, 1, 86400 * (i + 3), "Canton, TX", "", "sunny", "", "80 F", "60", "5", "NA", "NA", "Mild " + i, "", 1 });
+		popup.onLoadFinished(null, cursor);
+		popup.onLoadFinished(null, cursor);
+		assertEquals(3, container.getChildCount());
+		assertEquals("Monday 80/60 Mild 1", row(container, 1));
+		assertEquals("Tuesday 80/60 Mild 2", row(container, 2));
 	}
 }
