@@ -286,12 +286,16 @@ public class SettingsFragment extends BaseFragment {
                     }
                 } else if (action == MotionEvent.ACTION_CANCEL) {
                     // 0 marks "no start point"; MOVE takes the current position as the start when
-                    // it finds 0.
+                    // it finds 0. A cancelled gesture cancels a pending timer, as a release does.
                     touchStartY = 0;
                     if (pulledDown)
                         animateScrollBack(DisplayUtils.dpToPx(50, getActivity()));
                     else
                         animateScrollBack(0);
+                    if (timerScheduled && timer != null) {
+                        timerScheduled = false;
+                        timer.cancel();
+                    }
                 } else if (action == MotionEvent.ACTION_MOVE) {
                     int offset = 0;
                     if (pulledDown)
@@ -458,6 +462,16 @@ public class SettingsFragment extends BaseFragment {
             testModeText.setVisibility(View.GONE);
             logoImage.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A pending timer would fire after the fragment has left its activity.
+        if (timerScheduled && timer != null) {
+            timerScheduled = false;
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

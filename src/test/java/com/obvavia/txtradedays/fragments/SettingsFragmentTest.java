@@ -20,12 +20,15 @@ import com.obvavia.txtradedays.sociallogin.SocialLoginPrefs;
 import com.obvavia.txtradedays.util.Preferences;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -148,6 +151,28 @@ public class SettingsFragmentTest
 		touch(list, MotionEvent.ACTION_DOWN, 60);
 		touch(list, MotionEvent.ACTION_MOVE, 780);
 		assertTrue(revealed(activity, R.id.test_mode_text));
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h800dp-mdpi")
+	public void closingTheScreenWhileTheListIsHeldPulledDownEndsTheTimer() throws Exception
+	{
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		View list = controller.get().findViewById(R.id.settings_scrollview);
+		Set<Thread> timers = new HashSet<Thread>();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		touch(list, MotionEvent.ACTION_DOWN, 60);
+		touch(list, MotionEvent.ACTION_MOVE, 500);
+		touch(list, MotionEvent.ACTION_MOVE, 780);
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("Timer-") && !before.contains(thread))
+				timers.add(thread);
+		assertEquals(1, timers.size());
+		controller.pause().stop().destroy();
+		Thread timer = timers.iterator().next();
+		timer.join(3000);
+		assertFalse(timer.isAlive());
 	}
 
 	/** The view lies on screen, in the part of the header that the pulled-down list uncovers. */
