@@ -100,7 +100,7 @@ public class VotesSyncTask extends AsyncTask<SyncRequest, Void, String> {
 			return response;
 		} else {
 			// Without a network the task is cancelled and returns null. AsyncTask then calls
-			// onCancelled instead of onPostExecute, so the listener is not notified.
+			// onCancelled instead of onPostExecute, which hands the listener null as well.
 			cancel(true);
 		}
         return response;
@@ -109,7 +109,7 @@ public class VotesSyncTask extends AsyncTask<SyncRequest, Void, String> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-
+		deliverResult(null);
 	}
 
 	/**

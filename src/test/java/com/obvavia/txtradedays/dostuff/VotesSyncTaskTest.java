@@ -65,11 +65,12 @@ public class VotesSyncTaskTest {
 	}
 
 	@Test
-	public void withoutNetworkTheTaskIsCancelledAndTheListenerNotCalled() throws Exception {
+	public void withoutNetworkTheTaskIsCancelledAndTheListenerGetsNull() throws Exception {
 		String[] user = api.signUp("users", "username=ann&password=secret");
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertTrue(sync(new SyncRequest(user[0], user[1], VOTES, false)).isCancelled());
-		assertTrue(results.isEmpty());
+		assertEquals(1, results.size());
+		assertNull(results.get(0));
 	}
 }
