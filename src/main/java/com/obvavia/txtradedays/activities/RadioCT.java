@@ -66,7 +66,11 @@ public class RadioCT extends BaseFragmentActivity {
     static LabelView startTimer;
     static LabelView endTimer;
     public static WebView webView;
-    private static SlidingMenu slidingMenu;
+    /**
+     * The page's bridge, built by the first instance; each later instance makes it report to itself.
+     */
+    private static RadioJsBridge bridge;
+    private SlidingMenu slidingMenu;
     private static ProgressBarView progressBarSeek;
     /**
      * Bridge callbacks do not arrive on the UI thread, so every view change they cause is posted
@@ -294,7 +298,8 @@ public class RadioCT extends BaseFragmentActivity {
                     webSettings.setMediaPlaybackRequiresUserGesture(false);
                 }
                 // The page calls the RadioJsBridge methods under the name Android.
-                webView.addJavascriptInterface(new RadioJsBridge(this), "Android");
+                bridge = new RadioJsBridge(this);
+                webView.addJavascriptInterface(bridge, "Android");
                 webView.loadUrl("file:///android_asset/Radio.html?token=" + feedToken + "&secret=" + feedSecret + "&id=" + placementId);
                 // This is cleared only after a successful load. If the first open is offline, the
                 // next onCreate tries again.
@@ -314,6 +319,7 @@ public class RadioCT extends BaseFragmentActivity {
             playButton.setColorFilter(Color.argb(125, 0, 0, 0));
 
         } else {
+            bridge.hostContext = this;
             if (DisplayUtils.isNetworkAvailable(this)) {
                 // The page is already loaded, so it is asked to push its current state through the
                 // bridge again.
@@ -392,10 +398,10 @@ public class RadioCT extends BaseFragmentActivity {
             }
         });
 
-        //Update the seek bar
+        //Update the seek bar until this activity is destroyed
         Thread t = new Thread(new Runnable() {
             public void run() {
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(1000);
                         mHandler.post(new Runnable() {

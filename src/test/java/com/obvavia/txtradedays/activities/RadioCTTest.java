@@ -31,17 +31,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +247,26 @@ public class RadioCTTest
 		shadowOf(radio).clickMenuItem(android.R.id.home);
 		assertTrue(radio.isFinishing());
 		assertFalse(radio.findViewById(R.id.sliding_menu).isShown());
+	}
+
+	@Test
+	public void aReopenedScreenTakesOverTheBridgeAndTheClosedOnesSeekBarThreadEnds() throws Exception
+	{
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<RadioCT> first = Robolectric.buildActivity(RadioCT.class, new Intent(context, RadioCT.class)
+				.putExtra("com.seedlabs.title", "Radio")).setup();
+		Thread.sleep(200);
+		List<Thread> seekBar = new ArrayList<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().startsWith(RadioCT.class.getName() + "$") && !before.contains(thread.getKey()))
+					seekBar.add(thread.getKey());
+		assertEquals(1, seekBar.size());
+		RadioCT second = open();
+		assertSame(second, bridge().hostContext);
+		first.pause().stop().destroy();
+		seekBar.get(0).join(3000);
+		assertFalse(seekBar.get(0).isAlive());
 	}
 
 	static <T extends View> T find(View view, Class<T> type)
