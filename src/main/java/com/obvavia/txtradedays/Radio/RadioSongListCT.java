@@ -44,10 +44,9 @@ public class RadioSongListCT extends BaseFragmentActivity {
 
 	private SongListAdapter songAdapter;
 	/**
-	 * Static, so it is shared by all instances. Each onCreate replaces it with the menu of the
-	 * newest activity.
+	 * This activity's own menu, set up in onCreate.
 	 */
-	private static SlidingMenu slidingMenu;
+	private SlidingMenu slidingMenu;
 	ArrayList<String> songList;
 
 	@Override

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -96,5 +97,17 @@ public class RadioSongListCTTest
 		assertTrue(screen.isFinishing());
 		shadowOf(screen).clickMenuItem(android.R.id.home);
 		assertFalse(menu.isShown());
+	}
+
+	@Test
+	public void afterASecondScreenClosesUpTogglesTheFirstOnesOwnMenu()
+	{
+		Preferences.getInstance(context).edit().putInt("MenuType", 2).commit();
+		RadioSongListCT first = open();
+		ActivityController<RadioSongListCT> second = Robolectric.buildActivity(RadioSongListCT.class,
+				new Intent(context, RadioSongListCT.class).putExtra("com.seedlabs.title", "Recent")).setup();
+		second.pause().stop().destroy();
+		shadowOf(first).clickMenuItem(android.R.id.home);
+		assertTrue(first.findViewById(R.id.sliding_menu).isShown());
 	}
 }
