@@ -29,12 +29,17 @@ public class SlackerRadioDialogActivity extends BaseFragmentActivity {
         // Show the popup if they opt to use reminders
         if (prefs.getBoolean("alerts_reminders", true)) {
             Resources res = getResources();
-            RemindMeDialog dialog = RemindMeDialog.newInstance(res.getString(R.string.remind_me_dialog_title),
+            // A dialog already shown (on a return, or restored after a rotation) is kept and given
+            // this activity's listener and event, so only one dialog shows.
+            RemindMeDialog dialog = (RemindMeDialog) getSupportFragmentManager().findFragmentByTag("dialog");
+            if (dialog == null)
+                dialog = RemindMeDialog.newInstance(res.getString(R.string.remind_me_dialog_title),
                     res.getString(R.string.remind_me_dialog_message), res.getString(R.string.remind_me_dialog_positive), res
                             .getString(R.string.remind_me_dialog_negative));
             dialog.setListener(new RemindMeListener(this, prefs));
             dialog.setEvent(eventId, date);
-            dialog.show(getSupportFragmentManager(), "dialog");
+            if (!dialog.isAdded())
+                dialog.show(getSupportFragmentManager(), "dialog");
         }
     }
 

@@ -2,6 +2,7 @@ package com.obvavia.txtradedays.fragments;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,15 +11,19 @@ import android.content.Intent;
 
 import com.obvavia.txtradedays.util.Preferences;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -81,5 +86,23 @@ public class SlackerRadioDialogActivityTest
 		SlackerRadioDialogActivity activity = start();
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
 		assertNull(ShadowAlertDialog.getLatestDialog());
+	}
+
+	@Test
+	public void returningAndRotatingKeepOneDialogWhoseYesStillSetsTheReminder()
+	{
+		Intent intent = new Intent(context, SlackerRadioDialogActivity.class).putExtra("EventID", 3L).putExtra("StartDate", startDate);
+		ActivityController<SlackerRadioDialogActivity> controller = Robolectric.buildActivity(SlackerRadioDialogActivity.class, intent).setup();
+		controller.pause().stop().restart().start().resume();
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		Set<Dialog> showing = new HashSet<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing())
+				showing.add(dialog);
+		assertEquals(1, showing.size());
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(startDate, Preferences.getInstance(context).getLong("Reminder3", 0));
+		assertTrue(controller.get().isFinishing());
 	}
 }
