@@ -6,7 +6,7 @@ import com.amazonaws.AmazonServiceException;
 import com.obvavia.txtradedays.util.Preferences;
 
 /**
- * Holds one DynamoDB client per instance, built lazily. Creating it and clearing it both happen
+ * Holds one DynamoDB client per instance, built lazily. Creating, returning and clearing it all happen
  * under a lock on this instance.
  */
 public class AmazonClientManager {
@@ -33,7 +33,7 @@ public class AmazonClientManager {
      * Gets the Amazon client for DynamoDB.
      * @return Amazon DynamoDB client object.
      */
-    public com.amazonaws.services.dynamodb.AmazonDynamoDBClient getDynamoDBClient() {
+    public synchronized com.amazonaws.services.dynamodb.AmazonDynamoDBClient getDynamoDBClient() {
         refreshCredentials();
         return ddbClient;    
     }

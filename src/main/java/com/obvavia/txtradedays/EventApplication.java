@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obvavia.txtradedays.util.Bootstrap;
+import com.obvavia.txtradedays.util.Logger;
 import com.obvavia.txtradedays.util.Preferences;
 
 import org.acra.ACRA;
@@ -45,11 +46,11 @@ public class EventApplication extends Application{
 		//Override max cache size in memory
 		this.initImageCache();
 		
-	    // Bootstrap failures are swallowed so startup still finishes and sets the event code.
+	    // Bootstrap failures are logged, and startup still finishes and sets the event code.
 	    try{
 	    	Bootstrap.prepare(this, Preferences.getInstance(this));	    	
 	    }catch(Exception e){
-	    	//TODO: handle errors 
+	    	Logger.error(Logger.getLogTag(EventApplication.class), e.toString());
 	    }
 	    //TODO: Don't forget to set this!!!
 	    setEventCode("4313");
