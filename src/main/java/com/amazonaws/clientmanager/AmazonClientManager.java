@@ -39,26 +39,26 @@ public class AmazonClientManager {
     }
     
     /**
-     * Returns j.a when no refresh is attempted. Otherwise it returns the result of the last vend
-     * call made.
+     * Returns Response.SUCCESSFUL when no refresh is attempted. Otherwise it returns the result of
+     * the last vend call made.
      */
-    public j refreshCredentials() {
-    	j result = j.a;
+    public Response refreshCredentials() {
+    	Response result = Response.SUCCESSFUL;
         if (active) {
-            if(c.e(preferences)) {
+            if(StoredCredentials.areExpired(preferences)) {
                 synchronized(this) {
                     // Double-checked locking
-                    if(c.e(preferences)) {
+                    if(StoredCredentials.areExpired(preferences)) {
                         Log.i("AmazonClientManager", "Credentials were expired.");
                         
                         //Reset the internal state of the credentials and get new ones
-                        d vend = new d(preferences, preferences.getString("tokenVendingMachineURL", null), true);
-                        result = vend.a();
-                        // vend.b() runs only when the first call's result passes e(), and the
-                        // client is rebuilt only when both pass.
-                        if(result.e()) {
-                            result = vend.b();
-                            if(result.e()) {
+                        TokenVendingMachineClient vend = new TokenVendingMachineClient(preferences, preferences.getString("tokenVendingMachineURL", null), true);
+                        result = vend.registerDevice();
+                        // vend.getToken() runs only when the first call succeeds, and the client is
+                        // rebuilt only when both succeed.
+                        if(result.isSuccessful()) {
+                            result = vend.getToken();
+                            if(result.isSuccessful()) {
                                 Log.i("AmazonClientManager", "Creating New Credentials.");
                                 createDynamoDBClient();
                             }
@@ -83,7 +83,7 @@ public class AmazonClientManager {
      * retrieving client credentials.
      */
     private void createDynamoDBClient() {
-    	com.amazonaws.auth.AWSCredentials credentials = c.d(preferences);
+    	com.amazonaws.auth.AWSCredentials credentials = StoredCredentials.getCredentials(preferences);
         ddbClient = new com.amazonaws.services.dynamodb.AmazonDynamoDBClient(credentials);
     }
     
@@ -94,7 +94,7 @@ public class AmazonClientManager {
         // Takes the same lock as refreshCredentials, so a clear cannot interleave with a rebuild.
         // The next getDynamoDBClient call builds a new client.
         synchronized(this) {
-            c.a(preferences);
+            StoredCredentials.wipe(preferences);
             ddbClient = null;
         }
     }

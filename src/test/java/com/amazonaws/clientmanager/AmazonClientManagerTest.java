@@ -70,33 +70,33 @@ public class AmazonClientManagerTest {
     public void vendsCredentialsOnceAndKeepsTheClientWhileTheyAreValid() {
         AmazonDynamoDBClient client = manager.getDynamoDBClient();
         assertNotNull(client);
-        assertTrue(c.d(preferences).getAWSAccessKeyId().startsWith("ASIA"));
-        assertFalse(c.e(preferences));
+        assertTrue(StoredCredentials.getCredentials(preferences).getAWSAccessKeyId().startsWith("ASIA"));
+        assertFalse(StoredCredentials.areExpired(preferences));
         server.stop(0); // a call to the machine would now fail
-        assertSame(j.a, manager.refreshCredentials());
+        assertSame(Response.SUCCESSFUL, manager.refreshCredentials());
         assertSame(client, manager.getDynamoDBClient());
     }
 
     @Test
     public void expiredCredentialsAreVendedAgain() {
         AmazonDynamoDBClient client = manager.getDynamoDBClient();
-        String accessKey = c.d(preferences).getAWSAccessKeyId();
-        preferences.edit().putLong(c.EXPIRATION, System.currentTimeMillis() - 1).commit();
-        assertTrue(c.e(preferences));
+        String accessKey = StoredCredentials.getCredentials(preferences).getAWSAccessKeyId();
+        preferences.edit().putLong(StoredCredentials.EXPIRATION, System.currentTimeMillis() - 1).commit();
+        assertTrue(StoredCredentials.areExpired(preferences));
         assertNotSame(client, manager.getDynamoDBClient());
-        assertNotEquals(accessKey, c.d(preferences).getAWSAccessKeyId());
-        assertFalse(c.e(preferences));
+        assertNotEquals(accessKey, StoredCredentials.getCredentials(preferences).getAWSAccessKeyId());
+        assertFalse(StoredCredentials.areExpired(preferences));
     }
 
     @Test
     public void refusedRegistrationOrTokenLeavesNoClient() throws IOException {
         pointAt(server, "/elsewhere");
-        assertFalse(manager.refreshCredentials().e());
+        assertFalse(manager.refreshCredentials().isSuccessful());
         assertNull(manager.getDynamoDBClient());
 
         pointAt(server, "");
         manager.getDynamoDBClient();
-        preferences.edit().putLong(c.EXPIRATION, System.currentTimeMillis() - 1).commit();
+        preferences.edit().putLong(StoredCredentials.EXPIRATION, System.currentTimeMillis() - 1).commit();
         server.stop(0);
         pointAt(server = StandInServer.start(0), ""); // a machine that never registered this device
         AmazonClientManager restarted = new AmazonClientManager(preferences);
@@ -107,11 +107,11 @@ public class AmazonClientManagerTest {
     @Test
     public void clearCredentialsMakesTheNextCallAskTheMachine() {
         AmazonDynamoDBClient client = manager.getDynamoDBClient();
-        String accessKey = c.d(preferences).getAWSAccessKeyId();
+        String accessKey = StoredCredentials.getCredentials(preferences).getAWSAccessKeyId();
         manager.clearCredentials();
-        assertTrue(c.e(preferences));
+        assertTrue(StoredCredentials.areExpired(preferences));
         assertNotSame(client, manager.getDynamoDBClient());
-        assertNotEquals(accessKey, c.d(preferences).getAWSAccessKeyId());
+        assertNotEquals(accessKey, StoredCredentials.getCredentials(preferences).getAWSAccessKeyId());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class AmazonClientManagerTest {
                 "RequestExpired", "ServiceUnavailable", "AccessDeniedException", "IncompleteSignatureException",
                 "MissingAuthenticationTokenException", "ValidationException", "InternalServerError"}) {
             assertTrue(code, manager.resetOnAuthError(error(code)));
-            assertTrue(code, c.e(preferences));
+            assertTrue(code, StoredCredentials.areExpired(preferences));
             assertNotSame(code, client, client = manager.getDynamoDBClient());
         }
     }

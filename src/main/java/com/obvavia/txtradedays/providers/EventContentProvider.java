@@ -18,9 +18,9 @@ import android.util.Log;
 
 import com.obvavia.txtradedays.EventApplication;
 import com.obvavia.txtradedays.R;
-import com.obvavia.txtradedays.d.DatabaseHelper;
+import com.obvavia.txtradedays.database.DatabaseHelper;
 import com.obvavia.txtradedays.enums.ContentType;
-import com.obvavia.txtradedays.enums.FoursquareKey;
+import com.obvavia.txtradedays.enums.EntityAction;
 import com.obvavia.txtradedays.enums.DataTypeSettings;
 import com.obvavia.txtradedays.enums.ItemFlag;
 import com.obvavia.txtradedays.enums.ContentUriType;
@@ -421,7 +421,7 @@ public class EventContentProvider extends ContentProvider
 					}
 				}
 
-				Boolean useNotes = Preferences.isFlagEnabled(eventType, 0, FoursquareKey.UseNotes);
+				Boolean useNotes = Preferences.isFlagEnabled(eventType, 0, EntityAction.UseNotes);
 				if(useNotes){
 					sb.append(" LEFT JOIN Notes ON Events._id = Notes.ParentID AND Notes.ParentType = ");
 					sb.append(eventType);
@@ -487,7 +487,7 @@ public class EventContentProvider extends ContentProvider
 					}
 				}
 
-				if (Preferences.isFlagEnabled(listType, listID, FoursquareKey.UseNotes))
+				if (Preferences.isFlagEnabled(listType, listID, EntityAction.UseNotes))
 				{
 					sb.append(" LEFT JOIN Notes ON Lists._id = Notes.ParentID AND Notes.ParentType = ");
 					sb.append(listType);
@@ -535,7 +535,7 @@ public class EventContentProvider extends ContentProvider
 					}
 				}
 
-				Boolean useNotes = Preferences.isFlagEnabled(itemType, 0, FoursquareKey.UseNotes);
+				Boolean useNotes = Preferences.isFlagEnabled(itemType, 0, EntityAction.UseNotes);
 				if(useNotes){
 					sb.append(" LEFT JOIN Notes ON Items._id = Notes.ParentID AND Notes.ParentType = ");
 					sb.append(itemType);
@@ -680,7 +680,7 @@ public class EventContentProvider extends ContentProvider
 					}
 				}
 
-				Boolean useNotes = Preferences.isFlagEnabled(sponsorType, 0, FoursquareKey.UseNotes);
+				Boolean useNotes = Preferences.isFlagEnabled(sponsorType, 0, EntityAction.UseNotes);
 				if(useNotes){
 					sb.append(" LEFT JOIN Notes ON Sponsors._id = Notes.ParentID AND Notes.ParentType = ");
 					sb.append(sponsorType);
@@ -726,7 +726,7 @@ public class EventContentProvider extends ContentProvider
 					}
 				}
 
-				Boolean useNotes = Preferences.isFlagEnabled(subItemType, 0, FoursquareKey.UseNotes);
+				Boolean useNotes = Preferences.isFlagEnabled(subItemType, 0, EntityAction.UseNotes);
 				if(useNotes){
 					sb.append(" LEFT JOIN Notes ON SubItems._id = Notes.ParentID AND Notes.ParentType = ");
 					sb.append(subItemType);
@@ -866,7 +866,7 @@ public class EventContentProvider extends ContentProvider
 					}
 				}
 
-				Boolean useNotes = Preferences.isFlagEnabled(vendorType, 0, FoursquareKey.UseNotes);
+				Boolean useNotes = Preferences.isFlagEnabled(vendorType, 0, EntityAction.UseNotes);
 				if(useNotes){
 					sb.append(" LEFT JOIN Notes ON Vendors._id = Notes.ParentID AND Notes.ParentType = ");
 					sb.append(vendorType);
@@ -903,7 +903,7 @@ public class EventContentProvider extends ContentProvider
 					}
 				}
 
-				Boolean useNotes = Preferences.isFlagEnabled(vendorItemType, 0, FoursquareKey.UseNotes);
+				Boolean useNotes = Preferences.isFlagEnabled(vendorItemType, 0, EntityAction.UseNotes);
 				if(useNotes){
 					sb.append(" LEFT JOIN Notes ON VendorItems._id = Notes.ParentID AND Notes.ParentType = ");
 					sb.append(vendorItemType);

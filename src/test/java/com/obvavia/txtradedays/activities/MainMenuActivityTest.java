@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obvavia.txtradedays.EventApplication;
 import com.obvavia.txtradedays.controllers.WeatherPopup;
 import com.obvavia.txtradedays.ctcontrols.menu.MenuCell;
-import com.obvavia.txtradedays.d.DatabaseHelper;
+import com.obvavia.txtradedays.database.DatabaseHelper;
 import com.obvavia.txtradedays.fragments.ContentFragment;
 import com.obvavia.txtradedays.scavengerhunt.ScavHuntInfoActivity;
 

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.obvavia.txtradedays.EventApplication;
-import com.obvavia.txtradedays.d.DatabaseHelper;
+import com.obvavia.txtradedays.database.DatabaseHelper;
 import com.obvavia.txtradedays.util.Preferences;
 
 import org.junit.Before;

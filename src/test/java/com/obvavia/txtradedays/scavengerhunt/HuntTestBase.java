@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.obvavia.txtradedays.actions.ActionDispatcher;
 import com.obvavia.txtradedays.actions.ActionParams;
-import com.obvavia.txtradedays.d.DatabaseHelper;
+import com.obvavia.txtradedays.database.DatabaseHelper;
 import com.obvavia.txtradedays.enums.ActionType;
 import com.obvavia.txtradedays.util.Preferences;
 import com.sun.net.httpserver.HttpServer;

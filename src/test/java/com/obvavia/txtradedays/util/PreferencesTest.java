@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvavia.txtradedays.EventApplication;
 import com.obvavia.txtradedays.enums.ContentType;
-import com.obvavia.txtradedays.enums.FoursquareKey;
+import com.obvavia.txtradedays.enums.EntityAction;
 import com.obvavia.txtradedays.enums.SettingKey;
 import com.obvavia.txtradedays.enums.UserDataFlag;
 
@@ -35,13 +35,13 @@ public class PreferencesTest
 		Preferences.getInstance(context).edit().putBoolean("EventFavoritesEnabled", true)
 				.putBoolean("List2UseNotes", true).putBoolean("HideTitles", true).commit();
 		assertTrue(Preferences.isFlagEnabled(ContentType.Event, 3, UserDataFlag.FavoritesEnabled));
-		assertTrue(Preferences.isFlagEnabled(ContentType.List, 2, FoursquareKey.UseNotes));
-		assertFalse(Preferences.isFlagEnabled(ContentType.List, 1, FoursquareKey.UseNotes));
+		assertTrue(Preferences.isFlagEnabled(ContentType.List, 2, EntityAction.UseNotes));
+		assertFalse(Preferences.isFlagEnabled(ContentType.List, 1, EntityAction.UseNotes));
 		assertTrue(Preferences.isEnabled(SettingKey.HideTitles));
-		assertFalse(Preferences.hasAction("Event", FoursquareKey.GoToSite));
+		assertFalse(Preferences.hasAction("Event", EntityAction.GoToSite));
 		Preferences.getInstance(context).edit().putBoolean("EventGoToSite", true).putBoolean("ItemDialPhone", false).commit();
-		assertTrue(Preferences.hasAction("Event", FoursquareKey.GoToSite));
-		assertFalse(Preferences.hasAction("Item", FoursquareKey.GoToSite));
-		assertFalse(Preferences.hasAction("Item", FoursquareKey.DialPhone));
+		assertTrue(Preferences.hasAction("Event", EntityAction.GoToSite));
+		assertFalse(Preferences.hasAction("Item", EntityAction.GoToSite));
+		assertFalse(Preferences.hasAction("Item", EntityAction.DialPhone));
 	}
 }

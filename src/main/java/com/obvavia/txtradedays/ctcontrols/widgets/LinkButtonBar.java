@@ -16,7 +16,7 @@ import com.obvavia.txtradedays.activities.interfaces.MarginProvider;
 import com.obvavia.txtradedays.ctcontrols.containers.SpacedHorizontalContainer;
 import com.obvavia.txtradedays.enums.ActionType;
 import com.obvavia.txtradedays.enums.Alignment;
-import com.obvavia.txtradedays.enums.FoursquareKey;
+import com.obvavia.txtradedays.enums.EntityAction;
 import com.obvavia.txtradedays.util.FileUtils;
 import com.obvavia.txtradedays.util.Preferences;
 import com.obvavia.txtradedays.util.StringUtils;
@@ -89,7 +89,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 	 */
 	public void addButtons() {
 		int numberOfButtons = 0;
-		if (Preferences.hasAction(actions, FoursquareKey.GoToSite)
+		if (Preferences.hasAction(actions, EntityAction.GoToSite)
 				&& !StringUtils.isEmpty(item.url)) {
 			TappableImageView button_website = new TappableImageView(context,
 					"button_linkbar_website.png");
@@ -109,7 +109,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 			numberOfButtons++;
 		}
 
-		if (Preferences.hasAction(actions, FoursquareKey.GoToTickets)
+		if (Preferences.hasAction(actions, EntityAction.GoToTickets)
 				&& !StringUtils.isEmpty(item.ticketUrl)) {
 			TappableImageView button_tickets = new TappableImageView(context,
 					"button_linkbar_tickets.png");
@@ -131,7 +131,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 			}
 		}
 
-		if (Preferences.hasAction(actions, FoursquareKey.DialPhone)
+		if (Preferences.hasAction(actions, EntityAction.DialPhone)
 				&& !StringUtils.isEmpty(item.phone)) {
 			TappableImageView button_call = new TappableImageView(context,
 					"button_linkbar_phone.png");
@@ -158,7 +158,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 			}
 		}
 
-		if (Preferences.hasAction(actions, FoursquareKey.GetDirections)
+		if (Preferences.hasAction(actions, EntityAction.GetDirections)
 				&& !StringUtils.isEmpty(item.address)) {
 			TappableImageView button_directions = new TappableImageView(context,
 					"button_linkbar_directions.png");
@@ -183,7 +183,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 			}
 		}
 
-		if (Preferences.hasAction(actions, FoursquareKey.SendEmail)
+		if (Preferences.hasAction(actions, EntityAction.SendEmail)
 				&& !StringUtils.isEmpty(item.email)) {
 			TappableImageView button_email = new TappableImageView(context,
 					"button_linkbar_email.png");

@@ -20,7 +20,7 @@ import com.obvavia.txtradedays.util.Preferences;
  * Client of the token vending machine: registers this device once with a uid and a secret key,
  * then gets short-lived AWS credentials with requests signed by that key, and stores them.
  */
-public class d {
+public class TokenVendingMachineClient {
 
     private final Preferences preferences;
     private final String endpoint;
@@ -28,7 +28,7 @@ public class d {
     /**
      * @param url    the machine's URL; a bare host name is reached over https when useSSL is set.
      */
-    public d(Preferences preferences, String url, boolean useSSL) {
+    public TokenVendingMachineClient(Preferences preferences, String url, boolean useSSL) {
         this.preferences = preferences;
         this.endpoint = (url.contains("://") ? "" : useSSL ? "https://" : "http://") + url;
     }
@@ -36,14 +36,14 @@ public class d {
     /**
      * Registers a new uid and key with the machine, unless this device already has them.
      */
-    public j a() {
-        if (preferences.getString(c.UID, null) != null) {
-            return j.a;
+    public Response registerDevice() {
+        if (preferences.getString(StoredCredentials.UID, null) != null) {
+            return Response.SUCCESSFUL;
         }
         String uid = UUID.randomUUID().toString(), key = UUID.randomUUID().toString().replace("-", "");
-        j response = get("registerdevice?uid=" + uid + "&key=" + key);
-        if (response.e()) {
-            preferences.edit().putString(c.UID, uid).putString(c.KEY, key).commit();
+        Response response = get("registerdevice?uid=" + uid + "&key=" + key);
+        if (response.isSuccessful()) {
+            preferences.edit().putString(StoredCredentials.UID, uid).putString(StoredCredentials.KEY, key).commit();
         }
         return response;
     }
@@ -51,36 +51,36 @@ public class d {
     /**
      * Gets credentials for the registered device, the timestamp signed with its key, and stores them.
      */
-    public j b() {
+    public Response getToken() {
         try {
             String timestamp = String.valueOf(System.currentTimeMillis());
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(preferences.getString(c.KEY, "").getBytes("UTF-8"), "HmacSHA256"));
-            j response = get("gettoken?uid=" + preferences.getString(c.UID, null) + "&timestamp=" + timestamp
+            mac.init(new SecretKeySpec(preferences.getString(StoredCredentials.KEY, "").getBytes("UTF-8"), "HmacSHA256"));
+            Response response = get("gettoken?uid=" + preferences.getString(StoredCredentials.UID, null) + "&timestamp=" + timestamp
                     + "&signature=" + BinaryUtils.toHex(mac.doFinal(timestamp.getBytes("UTF-8"))));
-            if (response.e()) {
+            if (response.isSuccessful()) {
                 JSONObject token = new JSONObject(response.body);
-                preferences.edit().putString(c.ACCESS_KEY, token.getString("accessKey"))
-                        .putString(c.SECRET_KEY, token.getString("secretKey"))
-                        .putString(c.SECURITY_TOKEN, token.getString("securityToken"))
-                        .putLong(c.EXPIRATION, token.getLong("expirationDate")).commit();
+                preferences.edit().putString(StoredCredentials.ACCESS_KEY, token.getString("accessKey"))
+                        .putString(StoredCredentials.SECRET_KEY, token.getString("secretKey"))
+                        .putString(StoredCredentials.SECURITY_TOKEN, token.getString("securityToken"))
+                        .putLong(StoredCredentials.EXPIRATION, token.getLong("expirationDate")).commit();
             }
             return response;
         } catch (GeneralSecurityException | IOException | JSONException e) {
-            return new j(0, e.toString());
+            return new Response(0, e.toString());
         }
     }
 
-    private j get(String query) {
+    private Response get(String query) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(endpoint + "/" + query).openConnection();
             if (connection.getResponseCode() != 200) {
-                return new j(connection.getResponseCode(), "");
+                return new Response(connection.getResponseCode(), "");
             }
             Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-            return new j(200, body.hasNext() ? body.next() : "");
+            return new Response(200, body.hasNext() ? body.next() : "");
         } catch (IOException e) {
-            return new j(0, e.toString());
+            return new Response(0, e.toString());
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.obvavia.txtradedays.d;
+package com.obvavia.txtradedays.database;
 
 import android.content.ContentValues;
 import android.content.Context;

@@ -3,15 +3,15 @@ package com.amazonaws.clientmanager;
 /**
  * The answer of one token vending machine request: its HTTP status (0 when none came) and body.
  */
-public class j {
+public class Response {
 
     /** A successful answer with nothing in it. */
-    public static final j a = new j(200, "");
+    public static final Response SUCCESSFUL = new Response(200, "");
 
     final int code;
     final String body;
 
-    j(int code, String body) {
+    Response(int code, String body) {
         this.code = code;
         this.body = body;
     }
@@ -19,7 +19,7 @@ public class j {
     /**
      * True when the request succeeded.
      */
-    public boolean e() {
+    public boolean isSuccessful() {
         return code == 200;
     }
 }

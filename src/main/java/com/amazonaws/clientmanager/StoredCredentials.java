@@ -8,7 +8,7 @@ import com.obvavia.txtradedays.util.Preferences;
  * The credentials vended by the token vending machine, kept in the settings together with this
  * device's registration (uid and key).
  */
-public class c {
+public class StoredCredentials {
 
     static final String UID = "AWSDeviceUid", KEY = "AWSDeviceKey", ACCESS_KEY = "AWSAccessKey",
             SECRET_KEY = "AWSSecretKey", SECURITY_TOKEN = "AWSSecurityToken", EXPIRATION = "AWSExpirationDate";
@@ -16,7 +16,7 @@ public class c {
     /**
      * Wipes the stored credentials and the device registration.
      */
-    public static void a(Preferences preferences) {
+    public static void wipe(Preferences preferences) {
         preferences.edit().putString(UID, null).putString(KEY, null).putString(ACCESS_KEY, null)
                 .putString(SECRET_KEY, null).putString(SECURITY_TOKEN, null).putLong(EXPIRATION, 0).commit();
     }
@@ -24,7 +24,7 @@ public class c {
     /**
      * Reads the stored credentials.
      */
-    public static AWSCredentials d(Preferences preferences) {
+    public static AWSCredentials getCredentials(Preferences preferences) {
         return new BasicSessionCredentials(preferences.getString(ACCESS_KEY, null),
                 preferences.getString(SECRET_KEY, null), preferences.getString(SECURITY_TOKEN, null));
     }
@@ -32,7 +32,7 @@ public class c {
     /**
      * True when no credentials are stored or their expiration time has passed.
      */
-    public static boolean e(Preferences preferences) {
+    public static boolean areExpired(Preferences preferences) {
         return preferences.getString(ACCESS_KEY, null) == null
                 || preferences.getLong(EXPIRATION, 0) <= System.currentTimeMillis();
     }
