@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Starts the program: runs the manifest's launcher activity, prints the texts on its screen and
- * writes a screenshot (README: "Start").
+ * writes a screenshot (README: "Start the program").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

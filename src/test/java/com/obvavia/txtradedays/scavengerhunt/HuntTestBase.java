@@ -36,8 +36,8 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -216,6 +216,6 @@ public abstract class HuntTestBase {
 	}
 
 	protected static void assertContains(String expected, String actual) {
-		assertEquals(expected + " in " + actual, true, actual.contains(expected));
+		assertTrue(expected + " in " + actual, actual.contains(expected));
 	}
 }

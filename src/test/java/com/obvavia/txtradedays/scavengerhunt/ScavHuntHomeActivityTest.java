@@ -29,8 +29,7 @@ public class ScavHuntHomeActivityTest extends HuntTestBase {
 		ScavengerHuntManager.getInstance(context).addScavengerScore(1, 5);
 		Activity home = start(ScavHuntHomeActivity.class, new Intent().putExtra("com.obvavia.scavHuntId", 1)).get();
 		await(() -> texts(home).contains("Taste the Chili|15 points|Hunt map|"));
-		String texts = texts(home);
-		assertContains("Submit score|Score: 5 of 30|1|Find the Giant Boot|5 points|2|Photo with a Longhorn|10 points|3|Taste the Chili|15 points|Hunt map|", texts);
+		assertContains("Submit score|Score: 5 of 30|1|Find the Giant Boot|5 points|2|Photo with a Longhorn|10 points|3|Taste the Chili|15 points|Hunt map|", texts(home));
 		ViewGroup bar = find(root(home), ProgressBarView.class, null);
 		assertEquals(bar.getWidth() * 5 / 30, bar.getChildAt(0).getWidth());
 		assertTrue(find(root(home), com.obvavia.txtradedays.ctcontrols.widgets.DialogImageView.class, null).getDrawable() != null);

@@ -27,8 +27,7 @@ public class ScavHuntInfoActivityTest extends HuntTestBase {
 		register("Ann Lee", "ann@example.com", "555-0100");
 		settings.edit().putString("ScavPrizesURL", "https://example.com/prizes").commit();
 		Activity later = start(ScavHuntInfoActivity.class, new Intent()).get();
-		String texts = texts(later);
-		assertContains("Prizes|https://example.com/prizes|Rules|Privacy Policy|Registered as|Ann Lee|ann@example.com\n555-0100|Change registration info|", texts);
+		assertContains("Prizes|https://example.com/prizes|Rules|Privacy Policy|Registered as|Ann Lee|ann@example.com\n555-0100|Change registration info|", texts(later));
 		tap(root(later), "Change registration info");
 		assertEquals(1, nextStarted().getIntExtra("com.obvavia.scavhunt.registration_type", -1));
 		assertFalse(later.isFinishing());

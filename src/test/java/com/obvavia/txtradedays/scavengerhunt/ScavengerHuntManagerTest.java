@@ -53,7 +53,7 @@ public class ScavengerHuntManagerTest extends HuntTestBase {
 		assertEquals("Score Submitted|Your score has been submitted!|OK|", texts(dialog()));
 		assertEquals("key\tTX Trade Days\tdevice-1\tAnn Lee\tann@example.com\t555-0100\t15\n", formRows());
 
-		shadowOf((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		tap(dialog(), "OK");
 		tap(root(home), "Submit score");
 		assertEquals("No connection|No internet connection found|OK|", texts(dialog()));

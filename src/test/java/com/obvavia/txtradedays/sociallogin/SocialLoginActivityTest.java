@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvavia.txtradedays.R;
@@ -75,7 +74,7 @@ public class SocialLoginActivityTest
 
 	private static TextView label(final InputField field)
 	{
-		return (TextView)((ViewGroup)field).getChildAt(0);
+		return (TextView)field.getChildAt(0);
 	}
 
 	/** Types into the form, submits it and lets the login run; gives the dialog it ends with. */
