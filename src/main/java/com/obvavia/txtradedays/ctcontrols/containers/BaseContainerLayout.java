@@ -110,9 +110,9 @@ public class BaseContainerLayout extends LinearLayout implements MarginProvider,
 	}
 
 	/**
-	 * This sets the margin handed to child containers, not this view's own padding.
+	 * Sets the margin handed to child containers.
 	 */
-	public void setXPaddingForChildren(int x)
+	public void setXMarginForChildren(int x)
 	{
 		this.xMarginForChildren = x;
 	}

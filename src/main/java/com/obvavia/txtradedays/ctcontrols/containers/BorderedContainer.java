@@ -48,7 +48,7 @@ public class BorderedContainer extends BaseContainerLayout
 		this.setSettings(Preferences.getInstance(this.getContext(), Preferences.getSkinName(this.getContext())));
 		this.setBottomPadding(10);
 		this.setTopPadding(10);
-		this.setXPaddingForChildren(10);
+		this.setXMarginForChildren(10);
 		// Result: 10 dip top and bottom padding, 1 dip side padding, and a 10 dip margin given to
 		// child containers.
 		this.setXPaddingOverride(1);
@@ -70,8 +70,7 @@ public class BorderedContainer extends BaseContainerLayout
 		paint.setColor(borderColor);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(DisplayUtils.dpToPx(1, this.getContext()));
-		// One pixel in from each edge. A 200x100 view gets the rect (1,1,199,99), keeping the
-		// stroke within the bounds.
+		// One pixel in from each edge. Inset by one pixel so the stroke stays within the bounds.
 		Rect rect = new Rect(1, 1, 1, 1);
 		rect.right = getWidth() - 1;
 		rect.bottom = getHeight() - 1;

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 public class CTContainerScrollView extends ScrollView
 {
-	private float lastTouchY;
+	private float touchStartY;
 
 	public CTContainerScrollView(Context context)
 	{
@@ -29,11 +29,11 @@ public class CTContainerScrollView extends ScrollView
 		switch (ev.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
-			lastTouchY = ev.getY();
+			touchStartY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Take over the gesture once the finger has moved vertically past the threshold
-			if (Math.abs(lastTouchY - ev.getY()) > 10)
+			if (Math.abs(touchStartY - ev.getY()) > 10)
 				return true;
 		}
 

@@ -44,7 +44,7 @@ public class CenteredContainer extends BaseContainerLayout
 		setLayoutParams(params);
 		this.setTopMargin(20);
 		this.setBottomPadding(0);
-		this.setXPaddingForChildren(0);
+		this.setXMarginForChildren(0);
 		// The setters above only store values; this call pushes them onto the view.
 		applyInsets();
 	}

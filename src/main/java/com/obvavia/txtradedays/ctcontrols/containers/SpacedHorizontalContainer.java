@@ -25,7 +25,7 @@ public class SpacedHorizontalContainer extends BaseContainerLayout
 		this.setOrientation(HORIZONTAL);
 		this.setGravity(Gravity.CENTER);
 		this.setBottomPadding(0);
-		this.setXPaddingForChildren(0);
+		this.setXMarginForChildren(0);
 		this.setTopMargin(20);
 		// These fresh params replace the base choice. Without a parent the height stays
 		// wrap-content, not match-parent.
@@ -62,7 +62,7 @@ public class SpacedHorizontalContainer extends BaseContainerLayout
 			if (!checkLayoutParams(child.getLayoutParams()))
 				child.setLayoutParams(child.getLayoutParams() == null ? generateDefaultLayoutParams() : generateLayoutParams(child.getLayoutParams()));
 			MarginLayoutParams newChildParams = (MarginLayoutParams) child.getLayoutParams();
-			// Odd values round down: spacing 11 gives 5 dip per side, 10 dip in all.
+			// Odd values round down.
 			newChildParams.leftMargin = lastChildParams.rightMargin = this.toPixels(spacing / 2);
 		}
 	}

@@ -44,7 +44,7 @@ public class ToolbarContainer extends BaseContainerLayout
 		this.setLayoutParams(lp);
 		
 		this.setBottomPadding(0);
-		this.setXPaddingForChildren(15);		
+		this.setXMarginForChildren(15);		
 		this.setTopMargin(0);
 				
 		// %1$s is filled with a file name, for example "back_toolbar.png" becomes <skins
