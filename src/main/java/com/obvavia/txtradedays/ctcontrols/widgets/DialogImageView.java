@@ -117,11 +117,11 @@ public class DialogImageView extends ImageView {
 		// Fill the available width and keep the drawable's aspect ratio
 		if (drawable != null) {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
-			int diw = drawable.getIntrinsicWidth();
-			if (diw > 0) {
-				// Example: width 720 with a 200x100 drawable gives height 360. Integer division
-				// truncates, and a zero intrinsic width falls back to the default measure.
-				int height = width * drawable.getIntrinsicHeight() / diw;
+			int intrinsicWidth = drawable.getIntrinsicWidth();
+			if (intrinsicWidth > 0) {
+				// Integer division truncates, and a zero intrinsic width falls back to the default
+				// measure.
+				int height = width * drawable.getIntrinsicHeight() / intrinsicWidth;
 				setMeasuredDimension(width, height);
 			} else {
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);

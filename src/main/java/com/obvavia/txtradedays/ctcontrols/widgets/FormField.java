@@ -42,20 +42,20 @@ public class FormField extends LinearLayout implements FormValueProvider {
     private FrameLayout inputFrame;
     private boolean required;
 
-    public FormField(Context context, MarginProvider m, boolean required) {
+    public FormField(Context context, MarginProvider marginProvider, boolean required) {
         // With an empty label no label view is added, and getLabel returns null.
-        this(context, m, required, "");
+        this(context, marginProvider, required, "");
     }
 
-    public FormField(Context context, MarginProvider m, boolean required, String label) {
-        this(context, m, required, label, Alignment.Padding, 0);
+    public FormField(Context context, MarginProvider marginProvider, boolean required, String label) {
+        this(context, marginProvider, required, label, Alignment.Padding, 0);
     }
 
-    public FormField(Context context, MarginProvider m, boolean required, String label, Alignment alignment) {
-        this(context, m, required, label, alignment, 0);
+    public FormField(Context context, MarginProvider marginProvider, boolean required, String label, Alignment alignment) {
+        this(context, marginProvider, required, label, alignment, 0);
     }
 
-    public FormField(Context context, MarginProvider m, boolean required, String label, Alignment alignment, int weight) {
+    public FormField(Context context, MarginProvider marginProvider, boolean required, String label, Alignment alignment, int weight) {
         super(context);
 
         this.required = required;
@@ -149,7 +149,7 @@ public class FormField extends LinearLayout implements FormValueProvider {
         if (alignment == Alignment.Padding) {
             // The provider's margin is treated as dp here, unlike LabelView, which uses it as raw
             // pixels.
-            lp.setMargins(DisplayUtils.dpToPx(m.getXMarginForChildren(), this.getContext()), 0, DisplayUtils.dpToPx(m.getXMarginForChildren(), this.getContext()), 0);
+            lp.setMargins(DisplayUtils.dpToPx(marginProvider.getXMarginForChildren(), this.getContext()), 0, DisplayUtils.dpToPx(marginProvider.getXMarginForChildren(), this.getContext()), 0);
         }
 
         lp.gravity = Gravity.CENTER;

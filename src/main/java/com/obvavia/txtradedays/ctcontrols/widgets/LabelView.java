@@ -19,20 +19,20 @@ import com.obvavia.txtradedays.util.Preferences;
 public class LabelView extends TextView {
     private Preferences settings;
 
-    public LabelView(Context context, MarginProvider m) {
+    public LabelView(Context context, MarginProvider marginProvider) {
         // Defaults are Padding alignment and weight 0, which means full width.
-        this(context, m, Alignment.Padding);
+        this(context, marginProvider, Alignment.Padding);
     }
 
-    public LabelView(Context context, MarginProvider m, Alignment alignment) {
-        this(context, m, alignment, 0);
+    public LabelView(Context context, MarginProvider marginProvider, Alignment alignment) {
+        this(context, marginProvider, alignment, 0);
     }
 
-    public LabelView(Context context, MarginProvider m, int weight) {
-        this(context, m, Alignment.Padding, weight);
+    public LabelView(Context context, MarginProvider marginProvider, int weight) {
+        this(context, marginProvider, Alignment.Padding, weight);
     }
 
-    public LabelView(Context context, MarginProvider m, Alignment alignment, int weight) {
+    public LabelView(Context context, MarginProvider marginProvider, Alignment alignment, int weight) {
         super(context);
         setSettings(Preferences.getInstance(context, Preferences.getDefaultName(context)));
         setTextColor(ColorUtils.parseColor(getSettings().getString("DetailTextColor", "#000000")));
@@ -48,10 +48,10 @@ public class LabelView extends TextView {
         }
         lp.gravity = Gravity.CENTER;
 
-        // m is used only for Padding alignment, so it must be non-null in that case. Its margin is
-        // applied as raw pixels.
+        // marginProvider is used only for Padding alignment, so it must be non-null in that case.
+        // Its margin is applied as raw pixels.
         if (alignment == Alignment.Padding) {
-            lp.setMargins(m.getXMarginForChildren(), 0, m.getXMarginForChildren(), 0);
+            lp.setMargins(marginProvider.getXMarginForChildren(), 0, marginProvider.getXMarginForChildren(), 0);
         }
 
         setLayoutParams(lp);

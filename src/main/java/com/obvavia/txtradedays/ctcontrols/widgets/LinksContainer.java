@@ -110,9 +110,9 @@ public class LinksContainer extends LinearLayout {
 
     private Cursor getCursor() {
         ContentResolver cr = this.context.getContentResolver();
-        Uri soc = Uri.parse(String.format(context.getResources().getString(R.string.sql_uri), context.getPackageName()));
+        Uri uri = Uri.parse(String.format(context.getResources().getString(R.string.sql_uri), context.getPackageName()));
 
-        return cr.query(soc, null, this.buildQuery(), null, null);
+        return cr.query(uri, null, this.buildQuery(), null, null);
     }
 
     /**
@@ -120,9 +120,8 @@ public class LinksContainer extends LinearLayout {
      * cursor can feed loadLinks. Rows come back sorted by name.
      */
     private String buildQuery() {
-        String query = "SELECT Links._id AS _id, Links.Name AS Name, Links.Url AS URL FROM Links" +
+        return "SELECT Links._id AS _id, Links.Name AS Name, Links.Url AS URL FROM Links" +
                 " WHERE (ParentID = " + this.getParentId() + " AND ParentType = " + (this.getParentDataType()) + ") ORDER BY Links.Name";
-        return query;
     }
 
     public String getEmptyListText() {
@@ -152,8 +151,7 @@ public class LinksContainer extends LinearLayout {
                 lvLink.bind(data);
                 addView(lvLink);
 
-                // Dividers go only between rows: 3 rows give 2 dividers and nothing after the last
-                // one.
+                // Dividers go only between rows.
                 if (data.getPosition() < data.getCount() - 1) {
                     View splitter = new View(getContext());
                     splitter.setLayoutParams(layoutParams);

@@ -12,10 +12,10 @@ public class PaddedImageLayout extends LinearLayout {
 
 	private TappableImageView image;
 
-	public PaddedImageLayout(Context context, String arrowTemplate) {
+	public PaddedImageLayout(Context context, String imageName) {
 		super(context);
 
-		image = new TappableImageView(context, arrowTemplate);
+		image = new TappableImageView(context, imageName);
 		addView(image);
 		setPadding(0, 0, DisplayUtils.dpToPx(10, context), 0);
 	}

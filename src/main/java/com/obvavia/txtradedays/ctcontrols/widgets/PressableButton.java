@@ -103,7 +103,7 @@ public class PressableButton extends Button {
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
 					// The bounds are in parent coordinates, so MOVE adds the view's left and top
-					// to the local touch point: a view at left 100 touched at x 20 compares 120.
+					// to the local touch point.
 					bounds = new Rect(v.getLeft(), v.getTop(), v.getRight(),
 							v.getBottom());
 					pressed = true;

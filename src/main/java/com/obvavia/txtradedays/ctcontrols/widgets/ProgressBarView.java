@@ -15,8 +15,8 @@ import com.obvavia.txtradedays.util.Preferences;
  */
 public class ProgressBarView extends LinearLayout {
 
-    private LinearLayout progressFill;
-    private LinearLayout progressRemainder;
+    private LinearLayout remainingPart;
+    private LinearLayout completedPart;
     private int progress;
     private int max;
     private Preferences settings;
@@ -25,51 +25,50 @@ public class ProgressBarView extends LinearLayout {
         this(context, null, Alignment.Padding);
     }
 
-    public ProgressBarView(Context context, MarginProvider m) {
-        this(context, m, Alignment.Padding);
+    public ProgressBarView(Context context, MarginProvider marginProvider) {
+        this(context, marginProvider, Alignment.Padding);
     }
 
-    public ProgressBarView(Context context, MarginProvider m, Alignment alignment) {
+    public ProgressBarView(Context context, MarginProvider marginProvider, Alignment alignment) {
         super(context);
         setSettings(Preferences.getInstance(context, Preferences.getDefaultName(context)));
         setBackgroundColor(ColorUtils.parseColor(getSettings().getString("InfoParentTextColor", "#ffffffff")));
 
         LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, toPixels(5));
 
-        if (m != null && alignment == Alignment.Padding) {
+        if (marginProvider != null && alignment == Alignment.Padding) {
             // The provider's margin is treated as dp and converted here; a null provider or
             // another alignment leaves no side margins.
-            lp.setMargins(toPixels(m.getXMarginForChildren()), 0, toPixels(m.getXMarginForChildren()), 0);
+            lp.setMargins(toPixels(marginProvider.getXMarginForChildren()), 0, toPixels(marginProvider.getXMarginForChildren()), 0);
         }
 
         this.setLayoutParams(lp);
 
         // FIRST PIECE OPPOSITE COLOR
-        progressFill = new LinearLayout(context);
-        progressFill.setBackgroundColor(ColorUtils.parseColor(getSettings().getString("InfoParentCellColor", "#ff003300")));
-        this.addView(progressFill);
+        remainingPart = new LinearLayout(context);
+        remainingPart.setBackgroundColor(ColorUtils.parseColor(getSettings().getString("InfoParentCellColor", "#ff003300")));
+        this.addView(remainingPart);
 
         // SECOND PIECE NORMAL COLOR
-        progressRemainder = new LinearLayout(context);
-        progressRemainder.setBackgroundColor(ColorUtils.parseColor(getSettings().getString("InfoParentTextColor", "#ffffffff")));
-        this.addView(progressRemainder);
+        completedPart = new LinearLayout(context);
+        completedPart.setBackgroundColor(ColorUtils.parseColor(getSettings().getString("InfoParentTextColor", "#ffffffff")));
+        this.addView(completedPart);
     }
 
     /**
-     * The weights are progressFill = max - progress and progressRemainder = progress. With max 10
-     * and progress 3 they get weights 7 and 3.
+     * The weights are remainingPart = max - progress and completedPart = progress.
      */
     public void updateBars() {
         // FIRST PIECE OPPOSITE COLOR
         int firstWeight = max - progress;
         LinearLayout.LayoutParams firstParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, toPixels(5), firstWeight);
 
-        progressFill.setLayoutParams(firstParams);
+        remainingPart.setLayoutParams(firstParams);
 
         // SECOND PIECE NORMAL COLOR
         LinearLayout.LayoutParams secondParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, toPixels(5), progress);
 
-        progressRemainder.setLayoutParams(secondParams);
+        completedPart.setLayoutParams(secondParams);
     }
 
     private void setSettings(Preferences settings) {

@@ -28,10 +28,9 @@ public abstract class PullDownLayout extends FrameLayout {
     private ViewGroup scrollView;
     protected LinearLayout contentView;
     private Timer timer;
-    private Boolean timerScheduled = false;
+    private boolean timerScheduled = false;
     /**
-     * Milliseconds the header may stay pulled past 90dp before onPullDownExpired fires; 10000 is
-     * 10 s.
+     * Milliseconds the header may stay pulled past 90dp before onPullDownExpired fires.
      */
     private int pullDownTime = 10000;
     private RelativeLayout.LayoutParams pullParams;
@@ -65,13 +64,13 @@ public abstract class PullDownLayout extends FrameLayout {
 
                     // A negative top margin equal to the header's height parks it just above the
                     // visible area.
-                    PullDownLayout.this.contentParams.setMargins(0, -PullDownLayout.this.contentView.getHeight() + 0, 0, 0);
+                    PullDownLayout.this.contentParams.setMargins(0, -PullDownLayout.this.contentView.getHeight(), 0, 0);
                     PullDownLayout.this.contentView.setLayoutParams(PullDownLayout.this.contentParams);
                     PullDownLayout.this.contentView.setVisibility(View.VISIBLE);
                     PullDownLayout.this.contentView.invalidate();
 
 
-                    PullDownLayout.this.touchStartY = 0 + pEvent.getY();
+                    PullDownLayout.this.touchStartY = pEvent.getY();
                 } else if (action == MotionEvent.ACTION_UP) {
                     // On release, snap back and cancel any pending expiry so it cannot fire after
                     // the finger lifts.
@@ -92,9 +91,6 @@ public abstract class PullDownLayout extends FrameLayout {
 
                 } else if (action == MotionEvent.ACTION_MOVE) {
 
-                    float y = pEvent.getY();
-                    float top = PullDownLayout.this.scrollView.getTop();
-
 
                     // If ACTION_DOWN was missed, the first MOVE becomes the start. A real start at
                     // y = 0 is also treated as unset.
@@ -102,7 +98,7 @@ public abstract class PullDownLayout extends FrameLayout {
                         PullDownLayout.this.touchStartY = pEvent.getY();
                     }
 
-                    // Negative when the finger moves down: start 100 and now 160 gives amt -60.
+                    // Negative when the finger moves down.
                     int amt = (int) (PullDownLayout.this.touchStartY - pEvent.getY());
 
                     // scrollY is 0 here, so this holds for amt <= 0. A downward drag is consumed;
@@ -217,8 +213,8 @@ public abstract class PullDownLayout extends FrameLayout {
         // frame's position.
         double top = this.scrollView.getTop();
         double newTop = this.scrollView.getTop() - amt;
-        // Raising newTop to the power 0.85 damps the pull: 100 gives about 50 and 400 about 163. A
-        // negative newTop gives NaN, and so does 0 (0 times infinity); both clamp to 0.
+        // Raising newTop to the power 0.85 damps the pull. A negative newTop gives NaN, and so
+        // does 0 (0 times infinity); both clamp to 0.
         double calculatedResult = newTop * Math.pow(newTop, -.15);
 
         if (Double.isNaN(calculatedResult)) {

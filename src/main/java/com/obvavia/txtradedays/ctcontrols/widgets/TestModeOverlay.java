@@ -1,6 +1,7 @@
 package com.obvavia.txtradedays.ctcontrols.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -34,7 +35,7 @@ public class TestModeOverlay extends PullDownLayout {
 		addView(contentView);
 		contentView.setGravity(Gravity.CENTER_HORIZONTAL);
 		contentView.setVisibility(INVISIBLE);
-		contentView.setBackgroundColor(0xFF000000);
+		contentView.setBackgroundColor(Color.BLACK);
 
 		ImageView overlay = new ImageView(context);
 		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
