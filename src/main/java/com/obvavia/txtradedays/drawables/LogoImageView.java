@@ -28,8 +28,7 @@ public class LogoImageView extends ImageView {
 			// Drawables that report no intrinsic width fall back to default measuring, which also
 			// avoids dividing by zero.
 			if (intrinsicWidth > 0) {
-				// The height keeps the drawable's aspect ratio. Example: width 300 and a 200x100
-				// drawable give a height of 150. Integer division rounds down.
+				// The height keeps the drawable's aspect ratio. Integer division rounds down.
 				int height = width * drawable.getIntrinsicHeight()
 						/ intrinsicWidth;
 				setMeasuredDimension(width, height);

@@ -50,7 +50,6 @@ public class MultiStateButtonDrawable extends StateListDrawable {
     enabledBitmapDrawable.setTargetDensity(metrics);
     // The enabled image comes last with an empty state set, so it shows in every state that no
     // image above matches, such as pressed without a pressed image.
-    int[] array = new int[] {};
-    addState(array, enabledBitmapDrawable);
+    addState(new int[] {}, enabledBitmapDrawable);
   }
 }

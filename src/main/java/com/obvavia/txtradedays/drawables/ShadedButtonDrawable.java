@@ -27,7 +27,6 @@ public class ShadedButtonDrawable extends StateListDrawable {
       addState(new int[] { -android.R.attr.state_pressed }, new ColorDrawable(
           defaultBg));
       // The pressed color keeps hue and saturation, and its HSV value is multiplied by 0.9.
-      // Example: value 1.0 becomes 0.9, value 0.5 becomes 0.45.
       final float darkenFactor = 0.9f;
       float[] hsv = new float[3];
       Color.colorToHSV(defaultBg, hsv);

@@ -59,10 +59,10 @@ public class SkinButtonDrawable extends StateListDrawable
 		else
 		{
 			setSkin(Preferences.getInstance(context, Preferences.getSkinName(context)));
-			File assetsFolder = FileUtils.getDirectory(context, "skins", false, true);
+			File skinsFolder = FileUtils.getDirectory(context, "skins", false, true);
 			// The third argument is the literal "%1$s", so pathPattern is still a format pattern
 			// taking a file name: skins folder/skin name/file.
-			this.pathPattern = String.format("%1$s/%2$s/%3$s", assetsFolder.getPath(), Preferences
+			this.pathPattern = String.format("%1$s/%2$s/%3$s", skinsFolder.getPath(), Preferences
 					.getSkinName(context), "%1$s");
 			Resources resources = context.getResources();
 
@@ -83,18 +83,18 @@ public class SkinButtonDrawable extends StateListDrawable
 
 				// A separate ColorDrawable, so the gray filter tints only the pressed state and
 				// not the normal one.
-				ColorDrawable disabledButtonDrawable = new ColorDrawable(defaultBg);
-				disabledButtonDrawable.setColorFilter(resources.getColor(R.color.selected_btn_gray), tintMode);
+				ColorDrawable pressedColorDrawable = new ColorDrawable(defaultBg);
+				pressedColorDrawable.setColorFilter(resources.getColor(R.color.selected_btn_gray), tintMode);
 				addState(new int[]
-				{ android.R.attr.state_pressed, -android.R.attr.state_selected }, disabledButtonDrawable);
+				{ android.R.attr.state_pressed, -android.R.attr.state_selected }, pressedColorDrawable);
 
 				addState(new int[]
 				{ android.R.attr.state_selected, -android.R.attr.state_pressed }, new ColorDrawable(selectedBg));
 
-				disabledButtonDrawable = new ColorDrawable(defaultBg);
-				disabledButtonDrawable.setColorFilter(resources.getColor(R.color.selected_btn_gray), tintMode);
+				pressedColorDrawable = new ColorDrawable(defaultBg);
+				pressedColorDrawable.setColorFilter(resources.getColor(R.color.selected_btn_gray), tintMode);
 				addState(new int[]
-				{ android.R.attr.state_pressed, android.R.attr.state_selected }, disabledButtonDrawable);
+				{ android.R.attr.state_pressed, android.R.attr.state_selected }, pressedColorDrawable);
 				return;
 			}
 
