@@ -88,8 +88,8 @@ public class RadioCT extends BaseFragmentActivity {
      * SetEnable does nothing until then.
      */
     static boolean[] buttonarray;
-    static String endText;
-    static String startText;
+    static String elapsedText;
+    static String durationText;
     static ArrayList<String> songlist = new ArrayList<String>();
     static LabelView titleLabel;
     static LabelView artistLabel;
@@ -108,7 +108,7 @@ public class RadioCT extends BaseFragmentActivity {
      * Copied from buttonarray[2]; when false, a skip tap shows the no-skip dialog instead of
      * sending the skip command.
      */
-    static boolean skip = true;
+    static boolean canSkip = true;
     /**
      * Stays true until the first play tap. While it is true, going offline sends no stop command.
      */
@@ -240,7 +240,7 @@ public class RadioCT extends BaseFragmentActivity {
         centeredContainer.addView(seekContainer);
 
         //Starting time
-        startTimer = new LabelView(this, centeredContainer, Typeface.BOLD);
+        startTimer = new LabelView(this, centeredContainer, 1);
         startTimer.setText("0:00");
         startTimer.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         startTimer.setGravity(Gravity.LEFT);
@@ -248,7 +248,7 @@ public class RadioCT extends BaseFragmentActivity {
         seekContainer.addView(startTimer);
 
         //Ending time
-        endTimer = new LabelView(this, centeredContainer, Typeface.BOLD);
+        endTimer = new LabelView(this, centeredContainer, 1);
         endTimer.setText("0:00");
         endTimer.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         endTimer.setGravity(Gravity.RIGHT);
@@ -363,7 +363,7 @@ public class RadioCT extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 if (DisplayUtils.isNetworkAvailable(context)) {
-                    if (skip == true) {
+                    if (canSkip == true) {
                         webView.loadUrl("javascript:buttonPress(3)");
                         // Controls stay locked after a skip until the page reports through
                         // SetEnable.
@@ -513,7 +513,7 @@ public class RadioCT extends BaseFragmentActivity {
         if (slidingMenu == null || !slidingMenu.isMenuShowing()) {
             BitmapDrawable bd = new BitmapDrawable(getResources(), String.format(getImagePathFormat(), "menu_eventinfolist.png"));
             bd.setTargetDensity(metrics);
-            menu.add(0, R.id.about_feed_fm, 1, "About").setIcon(bd).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, R.id.about_feed_fm, 1, "About").setIcon(bd).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
     }
@@ -622,7 +622,7 @@ public class RadioCT extends BaseFragmentActivity {
                 public void run() {
 
                     // Skip is enabled even when buttonarray[2] is false, but it stays dimmed. A
-                    // tap then reaches the no-skip dialog through the skip flag.
+                    // tap then reaches the no-skip dialog through the canSkip flag.
                     if (buttonarray != null) {
                         skipButton.setEnabled(true);
                         if (buttonarray[2]) {
@@ -649,18 +649,18 @@ public class RadioCT extends BaseFragmentActivity {
         }
 
         @JavascriptInterface
-        public void getList(String[] getList) {
+        public void getList(String[] songs) {
             // Replaces the list on every call rather than appending to it.
-            songlist = new ArrayList<String>(Arrays.asList(getList));
+            songlist = new ArrayList<String>(Arrays.asList(songs));
         }
 
         @JavascriptInterface
-        public void getNames(String n, String a, String s) {
+        public void getNames(String songTitle, String songArtist, String station) {
             // The values are stored before posting, so the posted task shows whatever the latest
             // call wrote.
-            title = n;
-            artist = a;
-            stationname = s;
+            title = songTitle;
+            artist = songArtist;
+            stationname = station;
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -685,19 +685,17 @@ public class RadioCT extends BaseFragmentActivity {
         }
 
         @JavascriptInterface
-        public void getTimes(double remaining, double finished) {
-            startText = formatTime(finished);
-            endText = formatTime(remaining);
+        public void getTimes(double elapsedMs, double durationMs) {
+            durationText = formatTime(durationMs);
+            elapsedText = formatTime(elapsedMs);
 
-            final double rmenaing = remaining;
-            final double finish = finished;
             //Calculate what % of the song is finished
-            progressVal = (int) ((100.0 / finish) * rmenaing);
+            progressVal = (int) ((100.0 / durationMs) * elapsedMs);
 
-            // Within the last second, controls are locked, for example at 179500 of 180000.
+            // Within the last second, controls are locked.
             // Lengths of 1000 ms or less never lock them.
-            if ((finish - 1000.0) < rmenaing) {
-                if (finish > 1000.0) {
+            if ((durationMs - 1000.0) < elapsedMs) {
+                if (durationMs > 1000.0) {
                     disableControls();
                 }
             }
@@ -705,37 +703,33 @@ public class RadioCT extends BaseFragmentActivity {
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    // endText holds the first argument and startText the second, so the left label
-                    // gets the first.
-                    startTimer.setText(endText);
-                    endTimer.setText(startText);
+                    startTimer.setText(elapsedText);
+                    endTimer.setText(durationText);
                 }
             });
         }
 
         /**
-         * Takes milliseconds. mins holds the whole seconds modulo 60 and hours the whole minutes.
-         * For example, 125000 gives 125 s and "2:05".
+         * Formats a time in milliseconds as m:ss.
          */
-        public String formatTime(double seconds) {
-            double wholeSeconds = Math.floor(seconds / 1000.0);
-            double mins = wholeSeconds % 60;
-            double hours = Math.floor(wholeSeconds / 60.0);
+        public String formatTime(double millis) {
+            double wholeSeconds = Math.floor(millis / 1000.0);
+            double secs = wholeSeconds % 60;
+            double minutes = Math.floor(wholeSeconds / 60.0);
             // This pads the seconds part to two digits, so 5 s shows as "0:05".
-            if (mins < 10) {
-                return (int) hours + ":0" + (int) mins;
+            if (secs < 10) {
+                return (int) minutes + ":0" + (int) secs;
             } else {
-                return (int) hours + ":" + (int) mins;
+                return (int) minutes + ":" + (int) secs;
             }
         }
 
         @JavascriptInterface
         public void buttonEnable(boolean[] elementStatus) {
 
-            final boolean[] tempButton = elementStatus;
-            // The flags are stored before posting, so SetEnable and the skip flag always see the
+            // The flags are stored before posting, so SetEnable and the canSkip flag always see the
             // latest report.
-            buttonarray = tempButton;
+            buttonarray = elementStatus;
 
             runOnMainThread(new Runnable() {
                 @Override
@@ -770,7 +764,7 @@ public class RadioCT extends BaseFragmentActivity {
                             skipButton.setColorFilter(Color.argb(125, 0, 0, 0));
                         }
 
-                        skip = buttonarray[2];
+                        canSkip = buttonarray[2];
                     }
 
                 }

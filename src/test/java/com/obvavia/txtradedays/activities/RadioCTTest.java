@@ -67,7 +67,7 @@ public class RadioCTTest
 		RadioCT.webView = null;
 		RadioCT.isPlaying = false;
 		RadioCT.initialPlay = true;
-		RadioCT.skip = true;
+		RadioCT.canSkip = true;
 		RadioCT.buttonarray = null;
 		RadioCT.songlist = new ArrayList<String>();
 	}
