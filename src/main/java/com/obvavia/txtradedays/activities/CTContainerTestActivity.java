@@ -135,10 +135,9 @@ public class CTContainerTestActivity extends BaseFragmentActivity
         if (scrollProgress != null)
         {
           // Max is the content height minus the viewport height, so the bar is full exactly when
-          // the view is scrolled to the bottom. For example, a 2000px child in an 800px scroll
-          // view gives a max of 1200, and scrollY runs from 0 to 1200. The max is recomputed on
-          // every scroll, so changes in content height are picked up. If the content is shorter
-          // than the viewport, the max is zero or negative.
+          // the view is scrolled to the bottom. The max is recomputed on every scroll, so changes
+          // in content height are picked up. If the content is shorter than the viewport, the max
+          // is zero or negative.
           scrollProgress.setMax(scrollView.getChildAt(0).getHeight() - scrollView.getHeight());
           scrollProgress.setProgress(scrollY);
         }
@@ -264,11 +263,11 @@ public class CTContainerTestActivity extends BaseFragmentActivity
 
       hContainer.addView(left);
 
-      LabelView center = new LabelView(this, hContainer, 1);
-      center.setText("weight 1");
-      center.setTextColor(Color.WHITE);
+      LabelView right = new LabelView(this, hContainer, 1);
+      right.setText("weight 1");
+      right.setTextColor(Color.WHITE);
 
-      hContainer.addView(center);
+      hContainer.addView(right);
     }
 
     {
@@ -281,11 +280,11 @@ public class CTContainerTestActivity extends BaseFragmentActivity
 
       hContainer.addView(left);
 
-      LabelView center = new LabelView(this, hContainer, 1);
-      center.setText("weight 1");
-      center.setTextColor(Color.WHITE);
+      LabelView right = new LabelView(this, hContainer, 1);
+      right.setText("weight 1");
+      right.setTextColor(Color.WHITE);
 
-      hContainer.addView(center);
+      hContainer.addView(right);
     }
     {
       SpacedHorizontalContainer hContainer = new SpacedHorizontalContainer(this, component);
@@ -297,11 +296,11 @@ public class CTContainerTestActivity extends BaseFragmentActivity
       left.setGravity(Gravity.LEFT);
       hContainer.addView(left);
 
-      LabelView center = new LabelView(this, hContainer, 1);
-      center.setText("Right Aligned");
-      center.setTextColor(Color.WHITE);
-      center.setGravity(Gravity.RIGHT);
-      hContainer.addView(center);
+      LabelView right = new LabelView(this, hContainer, 1);
+      right.setText("Right Aligned");
+      right.setTextColor(Color.WHITE);
+      right.setGravity(Gravity.RIGHT);
+      hContainer.addView(right);
     }
   }
 
@@ -654,7 +653,7 @@ public class CTContainerTestActivity extends BaseFragmentActivity
     {
 
       @Override
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         // Collects the values of the form fields in this bordered container when Validate is
         // pressed.
