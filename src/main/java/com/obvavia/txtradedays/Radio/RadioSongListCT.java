@@ -1,6 +1,5 @@
 package com.obvavia.txtradedays.Radio;
 
-import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -112,8 +110,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 		detailContainer.addView(lbDescription);
 		// When the extra is absent, songList stays null and the list keeps no cursor.
 		try{
-			Intent i = this.getIntent();
-			songList = i.getStringArrayListExtra("sendsonglist");
+			songList = getIntent().getStringArrayListExtra("sendsonglist");
 			
 			Log.i("things", "mListOfSongs set ");
 
@@ -131,12 +128,11 @@ public class RadioSongListCT extends BaseFragmentActivity {
 	
 	/**
 	 * Does nothing when songList is null. An empty list gives one row of nulls, which the adapter
-	 * shows as the no-song message. Otherwise each group of three entries becomes one row, so 6
-	 * entries give 2 rows. The size must be a multiple of three, or get(i+1) or get(i+2) runs past
-	 * the end.
+	 * shows as the no-song message. Otherwise each group of three entries becomes one row. The size
+	 * must be a multiple of three, or get(i+1) or get(i+2) runs past the end.
 	 */
 	public void loadSongsIntoAdapter(){
-		MatrixCursor artistcursor = new MatrixCursor(new String[]{"_id","Track","Artist","Album"});
+		MatrixCursor songCursor = new MatrixCursor(new String[]{"_id","Track","Artist","Album"});
 		Log.i("things", "insrt data beginning ");
 		int i;
 		
@@ -144,15 +140,15 @@ public class RadioSongListCT extends BaseFragmentActivity {
 			Log.i("things", "insrt data mListOfSongs exists");
 			if(songList.size() == 0){
 				// Every row uses _id 1.
-				artistcursor.addRow(new Object[]{Integer.valueOf(1),null,null,null});
+				songCursor.addRow(new Object[]{1,null,null,null});
 			} else{
 			// The list holds track, artist and album for each song in turn
 			for(i = 0; i < songList.size(); i+=3){
-				artistcursor.addRow(new Object[]{Integer.valueOf(1),songList.get(i),songList.get(i+1),songList.get(i+2)});
+				songCursor.addRow(new Object[]{1,songList.get(i),songList.get(i+1),songList.get(i+2)});
 			}
 			}
-			MergeCursor mergersry = new MergeCursor(new Cursor[]{artistcursor,null});
-			songAdapter.swapCursor(mergersry);
+			MergeCursor mergedCursor = new MergeCursor(new Cursor[]{songCursor,null});
+			songAdapter.swapCursor(mergedCursor);
 			Log.i("things", "insrt data");
 		}
 
@@ -214,7 +210,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 			BitmapDrawable Info = new BitmapDrawable(getResources(), String.format(getImagePathFormat(), "menu_eventinfolist.png"));
 			// Scales the icon to the screen density.
 			Info.setTargetDensity(dm);
-			menu.add(0, R.id.about_feed_fm, 1, "About").setIcon(Info).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.add(Menu.NONE, R.id.about_feed_fm, 1, "About").setIcon(Info).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return true;
 	}
@@ -276,7 +272,7 @@ public class RadioSongListCT extends BaseFragmentActivity {
 	protected void onDestroy() {
 		// The root layout's views are released and the reference dropped before super.onDestroy.
 		DisplayUtils.unbindDrawables(getRootLayout());
-		setRootLayout((View) null);
+		setRootLayout(null);
 		super.onDestroy();
 		// Asks SQLite to free memory it does not need once the activity is torn down.
 		SQLiteDatabase.releaseMemory();
