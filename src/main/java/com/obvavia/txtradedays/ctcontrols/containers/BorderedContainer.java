@@ -70,7 +70,7 @@ public class BorderedContainer extends BaseContainerLayout
 		paint.setColor(borderColor);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(DisplayUtils.dpToPx(1, this.getContext()));
-		// One pixel in from each edge. Inset by one pixel so the stroke stays within the bounds.
+		// One pixel in from each edge, so the stroke stays within the bounds.
 		Rect rect = new Rect(1, 1, 1, 1);
 		rect.right = getWidth() - 1;
 		rect.bottom = getHeight() - 1;
