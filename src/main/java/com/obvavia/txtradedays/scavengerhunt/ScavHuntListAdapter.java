@@ -16,22 +16,22 @@ import com.obvavia.txtradedays.util.Preferences;
 public class ScavHuntListAdapter extends CursorAdapter {
 
 	private boolean gutterEnabled;
-	private Preferences cellStyle;
-	private String title;
-	private String labelOne;
-	private String labelTwo;
+	private Preferences settings;
+	private String imagePathFormat;
+	private String pointUnit;
+	private String pointUnits;
 	private ListViewHeaderControl headerControl;
 
-	public ScavHuntListAdapter(Context context, Preferences cellStyle,String title,String labelOne,String labelTwo) {
+	public ScavHuntListAdapter(Context context, Preferences settings,String imagePathFormat,String pointUnit,String pointUnits) {
 		// Null cursor and flags 0: no auto-requery and no content observer.
 		super(context, null, 0);
-		initialize(cellStyle,title,labelOne,labelTwo);
+		initialize(settings,imagePathFormat,pointUnit,pointUnits);
 	}
-	protected void initialize(Preferences cellStyle,String title,String labelOne,String labelTwo){
-		setCellStyle(cellStyle);
-		setTitle(title);
-		this.labelOne = labelOne;
-		this.labelTwo = labelTwo;
+	protected void initialize(Preferences settings,String imagePathFormat,String pointUnit,String pointUnits){
+		setSettings(settings);
+		setImagePathFormat(imagePathFormat);
+		this.pointUnit = pointUnit;
+		this.pointUnits = pointUnits;
 	}
 
 	@Override
@@ -51,8 +51,7 @@ public class ScavHuntListAdapter extends CursorAdapter {
 		// Only the first row is padded by the header height, so it starts below the header. Every
 		// other row is reset to 0 because views are recycled and could still carry that padding.
 		if(headerControl!=null && cursor.isFirst()){
-			int hcHeight=headerControl.getHeight();
-			view.setPadding(0,hcHeight,0,0);
+			view.setPadding(0,headerControl.getHeight(),0,0);
 		}else{
 			view.setPadding(0,0,0,0);
 		}
@@ -62,14 +61,14 @@ public class ScavHuntListAdapter extends CursorAdapter {
 		cell.setTag(cursor.getInt(cursor.getColumnIndex("_id")));
 		if (isGutterEnabled() && cell.hasGutter()){
 			logDebug("Adding gutter info for item at position " + cursor.getPosition());
-			// The gutter number is 1-based: position 0 shows 1 and position 4 shows 5.
+			// The gutter number is 1-based.
 			cell.setGutterInfo(cursor.getPosition() + 1);
 		}
 	}
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		ScavengerHuntCell newCell = new ScavengerHuntCell(context, getCellStyle(),getTitle(),labelOne,labelTwo);
+		ScavengerHuntCell newCell = new ScavengerHuntCell(context, getSettings(),getImagePathFormat(),pointUnit,pointUnits);
 		newCell.setupLayout();
 		newCell.applyStyle();
 
@@ -94,30 +93,30 @@ public class ScavHuntListAdapter extends CursorAdapter {
 
 
 	/**
-	 * @return the title
+	 * @return the imagePathFormat
 	 */
-	public String getTitle() {
-		return title;
+	public String getImagePathFormat() {
+		return imagePathFormat;
 	}
 
 	/**
-	 * @param title the title to set
+	 * @param imagePathFormat the imagePathFormat to set
 	 */
-	protected void setTitle(String title) {
-		this.title = title;
+	protected void setImagePathFormat(String imagePathFormat) {
+		this.imagePathFormat = imagePathFormat;
 	}
 	/**
-	 * @return the cellStyle
+	 * @return the settings
 	 */
-	public Preferences getCellStyle() {
-		return cellStyle;
+	public Preferences getSettings() {
+		return settings;
 	}
 
 	/**
-	 * @param cellStyle the cellStyle to set
+	 * @param settings the settings to set
 	 */
-	public void setCellStyle(Preferences cellStyle) {
-		this.cellStyle = cellStyle;
+	public void setSettings(Preferences settings) {
+		this.settings = settings;
 	}
 	public boolean isGutterEnabled() {
 		return gutterEnabled;

@@ -26,8 +26,8 @@ public class ScavengerHuntCell extends ListItemView{
 	private String pointUnit;
 	private String pointUnits;
 	
-	public ScavengerHuntCell(Context context, Preferences appSettings, String name, String pointUnit, String pointUnits) {
-		super(context, appSettings, name, ContentType.ScavengerHunt, 0);
+	public ScavengerHuntCell(Context context, Preferences appSettings, String imagePathFormat, String pointUnit, String pointUnits) {
+		super(context, appSettings, imagePathFormat, ContentType.ScavengerHunt, 0);
 		this.pointUnit = pointUnit;
 		this.pointUnits = pointUnits;
 		// A null or empty unit falls back to the resource default, so formatPoints always has a
@@ -90,18 +90,18 @@ public class ScavengerHuntCell extends ListItemView{
 			this.setRow1Info("");
 		}
 		
-		int value = cursor.getColumnIndex("PointValue");
-		if(value != -1) {
-			this.setRow2Info(this.formatPoints(cursor.getInt(value)));
+		int pointValueIndex = cursor.getColumnIndex("PointValue");
+		if(pointValueIndex != -1) {
+			this.setRow2Info(this.formatPoints(cursor.getInt(pointValueIndex)));
 		} else {
 			this.setRow2Info("");
 		}
 		
-		int completion = cursor.getColumnIndex("Completed");
-		if(completion != -1) {
+		int completedIndex = cursor.getColumnIndex("Completed");
+		if(completedIndex != -1) {
 			// Any positive Completed value counts as done. A missing column shows the item as not
 			// completed.
-			this.setCompleted(cursor.getInt(completion) > 0);
+			this.setCompleted(cursor.getInt(completedIndex) > 0);
 		} else {
 			this.setCompleted(false);
 		}
@@ -111,8 +111,7 @@ public class ScavengerHuntCell extends ListItemView{
 		StringBuffer text = new StringBuffer();
 		text.append(points);
 		text.append(" ");
-		// Only exactly 1 takes the singular unit. For example, 1 gives "1 " plus pointUnit, while
-		// 0 and 5 use pointUnits.
+		// Only exactly 1 takes the singular unit.
 		if(points == 1) {
 			text.append(this.pointUnit);
 		} else {
