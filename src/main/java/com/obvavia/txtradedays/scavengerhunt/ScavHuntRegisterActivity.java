@@ -39,7 +39,7 @@ public class ScavHuntRegisterActivity extends BaseFragmentActivity {
 	private final String introText="To submit your scores, please fill out the information below.";
 	private int registrationType;
 	private int huntId;
-	private boolean returningUser=false;
+	private boolean multipleHunts=false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,20 +53,19 @@ public class ScavHuntRegisterActivity extends BaseFragmentActivity {
 		registrationType = extras.getInt("com.obvavia.scavhunt.registration_type", 0);
 		huntId = extras.getInt("com.obvavia.scavHuntId", -1);
 		// Read once at creation. It decides where leaveRegistration goes.
-		returningUser = ScavengerHuntManager.getInstance(this).isMultipleHunts();
-		String titlebarName = "back_title.png";
-		getSupportActionBar().setBackgroundDrawable(new BitmapDrawable(res, String.format(getImagePathFormat(), titlebarName)));
+		multipleHunts = ScavengerHuntManager.getInstance(this).isMultipleHunts();
+		getSupportActionBar().setBackgroundDrawable(new BitmapDrawable(res, String.format(getImagePathFormat(), "back_title.png")));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitleTextColor(ColorUtils.parseColor(getSettings().getString("TitleColor", "FF40FF00")));
-		RelativeLayout buttonLayout1;
-		buttonLayout1 = (RelativeLayout)findViewById(R.id.ct_container_test_layout_root);
-		buttonLayout1.setBackgroundDrawable(new BitmapDrawable(res, String.format(getImagePathFormat(), "back_detail.png")));
+		RelativeLayout rootLayout;
+		rootLayout = (RelativeLayout)findViewById(R.id.ct_container_test_layout_root);
+		rootLayout.setBackgroundDrawable(new BitmapDrawable(res, String.format(getImagePathFormat(), "back_detail.png")));
 		// Stored as the root layout so onDestroy can release it.
-		setRootLayout(buttonLayout1);
+		setRootLayout(rootLayout);
 		//Create the container
 		BaseContainerLayout mainContainer=new BaseContainerLayout(this);
 		mainContainer.setGravity(Gravity.CENTER);
-		buttonLayout1.addView(mainContainer);
+		rootLayout.addView(mainContainer);
 		CenteredContainer introContainer=new CenteredContainer(this, mainContainer);
 		mainContainer.addView(introContainer);
 		LabelView intro=new LabelView(this,introContainer);
@@ -195,7 +194,7 @@ public class ScavHuntRegisterActivity extends BaseFragmentActivity {
 		// Views are released and the reference dropped before super.onDestroy tears down the
 		// activity.
 		DisplayUtils.unbindDrawables(getRootLayout());
-		setRootLayout((View) null);
+		setRootLayout(null);
 		super.onDestroy();
 		SQLiteDatabase.releaseMemory();
 		LifecycleTracker.trackDestroy(this);
@@ -222,11 +221,11 @@ public class ScavHuntRegisterActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Returning users go to the game selector and others go to hunt home. Either way this activity
-	 * then finishes.
+	 * With more than one hunt the game selector opens, otherwise hunt home does. Either way this
+	 * activity then finishes.
 	 */
 	private void leaveRegistration(){
-		if(returningUser){
+		if(multipleHunts){
 			ScavengerHuntManager.getInstance(this).startGameSelector(this);
 		}else{
 			// Uses the manager's current hunt id, not the huntId extra.
