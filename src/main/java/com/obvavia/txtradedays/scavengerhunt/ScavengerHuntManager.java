@@ -61,13 +61,13 @@ public class ScavengerHuntManager {
 	private ScavengerHuntManager(Context context) {
 		Resources resources = context.getResources();
 		this.setPrefs(Preferences.getInstance(context, Preferences.getDefaultName(context)));
-		long guideId = ModelIds.getSiteId(getPrefs());
+		long siteId = ModelIds.getSiteId(getPrefs());
 		String[] projection = resources.getStringArray(R.array.scavenger_hunts_projection);
 		String sortBy = resources.getString(R.string.scavenger_hunts_sort);
 		// This flag is read only here, so a change to it affects launch only after a new instance
 		// is built.
 		this.firstTime = getPrefs().getBoolean("com.obvavia.scavhunt.first_time", true);
-		Uri uri = Uri.parse(String.format(context.getString(R.string.scavenger_hunts_uri), context.getPackageName(), guideId));
+		Uri uri = Uri.parse(String.format(context.getString(R.string.scavenger_hunts_uri), context.getPackageName(), siteId));
 		Cursor c = context.getContentResolver().query(uri, projection, null, null, sortBy);
 		// An empty result leaves multipleHunts false and huntId 0. huntId is set only when there
 		// is exactly one hunt. With two or more it stays 0, and launch opens the game selector
@@ -124,8 +124,7 @@ public class ScavengerHuntManager {
 		Intent intent = new Intent();
 		intent.setClassName(package_name, package_name+".scavengerhunt.ScavHuntHomeActivity");
 		intent.putExtra("com.obvavia.scavHuntId", HuntId);
-		// FLAG_ACTIVITY_NEW_TASK allows starting from a context that is not an Activity. The info
-		// and selector starts do not set it.
+		// FLAG_ACTIVITY_NEW_TASK allows starting from a context that is not an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
@@ -158,15 +157,15 @@ public class ScavengerHuntManager {
 	 */
 	public void startDetailActivity(Context context, int questId, String adminCode, String pointUnit, String pointUnits, int position){
 		String package_name = context.getPackageName();
-		Intent scavRegisterIntent = new Intent();
-		scavRegisterIntent.setClassName(package_name,package_name+".scavengerhunt.ScavHuntDetailActivity");
-		scavRegisterIntent.putExtra("com.obvavia.scavenger.id", questId);
-		scavRegisterIntent.putExtra("com.obvavia.scavenger.admincode", adminCode);
-		scavRegisterIntent.putExtra("com.obvavia.scavenger.positionnum", String.valueOf(position + 1));
-		scavRegisterIntent.putExtra("com.obvavia.scavenger.unit", pointUnit);
-		scavRegisterIntent.putExtra("com.obvavia.scavenger.units", pointUnits);
-		scavRegisterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    context.startActivity(scavRegisterIntent);
+		Intent detailIntent = new Intent();
+		detailIntent.setClassName(package_name,package_name+".scavengerhunt.ScavHuntDetailActivity");
+		detailIntent.putExtra("com.obvavia.scavenger.id", questId);
+		detailIntent.putExtra("com.obvavia.scavenger.admincode", adminCode);
+		detailIntent.putExtra("com.obvavia.scavenger.positionnum", String.valueOf(position + 1));
+		detailIntent.putExtra("com.obvavia.scavenger.unit", pointUnit);
+		detailIntent.putExtra("com.obvavia.scavenger.units", pointUnits);
+		detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    context.startActivity(detailIntent);
 	}
 
 	/**
@@ -183,7 +182,7 @@ public class ScavengerHuntManager {
 			}
 			String deviceId = DeviceInfo.getDeviceId(context);
 			// The task arguments are positional. Reordering them changes which value is sent in
-			// which slot. The score is sent as text, for example "15".
+			// which slot. The score is sent as text.
 			new SubmitScoreTask(context, notify, closeOnDismiss).execute(formURL,
 					"key", getPrefs().getString("EventName", ""), deviceId, getScavengerName(), getScavengerEmail(), getScavengerPhone(), String.valueOf(getScavengerScore(huntId)));
 		} else if(notify) {
@@ -303,8 +302,7 @@ public class ScavengerHuntManager {
 	}
 	public void addScavengerScore(int huntId, int pointValue) {
 		Preferences.PreferencesEditor prefs = getPrefs().edit();
-		// Adds to the stored total, so a score of 10 plus pointValue 5 stores 15, and a negative
-		// pointValue lowers it.
+		// Adds to the stored total, and a negative pointValue lowers it.
 		int score = getScavengerScore(huntId);
 		prefs.putInt("ScavengerScore_" + huntId, score + pointValue).commit();
 	}
