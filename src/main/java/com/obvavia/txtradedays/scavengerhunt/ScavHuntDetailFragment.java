@@ -64,7 +64,7 @@ import java.io.InputStream;
  */
 public class ScavHuntDetailFragment extends BaseFragment {
 	//Views
-    private TestModeOverlay floatingButton;
+    private TestModeOverlay testModeOverlay;
     private ToolbarContainer bottomBar;
     private HeaderedContainer adminCodeDialog, resultDialog;
     private LabelView statusText, actionButton, resultMessage;
@@ -136,8 +136,6 @@ public class ScavHuntDetailFragment extends BaseFragment {
     
     /**
      * Reads only the first matching row. If there is none, every field keeps its earlier value.
-     * Example label: PointValue 1 gives "1 " plus the singular unit, and PointValue 5 gives "5 "
-     * plus the plural unit.
      */
     public void loadItem() {        
         Resources r = this.getResources();
@@ -179,7 +177,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
 		
 		// Dismissing the test mode overlay reuses the code dialog. It checks the entry against
 		// adminCode instead of guid and swaps in its own OK handler.
-		this.floatingButton = new TestModeOverlay(this.getActivity(), scrollView, new TestModeOverlay.OverlayListener() {
+		this.testModeOverlay = new TestModeOverlay(this.getActivity(), scrollView, new TestModeOverlay.OverlayListener() {
 			@Override
 			public void onDismissed() {
 				adminCodeDialog.setTitle("Admin Code");
@@ -193,12 +191,12 @@ public class ScavHuntDetailFragment extends BaseFragment {
 				adminCodeDialog.show();
 			}
 		});
-		this.floatingButton.setScrollViewBottomPadding(DisplayUtils.dpToPx(48, this.getActivity()));
+		this.testModeOverlay.setScrollViewBottomPadding(DisplayUtils.dpToPx(48, this.getActivity()));
 		// Children draw in the order they are added, so the overlay sits above the bottom bar,
 		// which sits above the scroll view.
 		rootLayout.addView(this.scrollView);
 		rootLayout.addView(this.bottomBar);
-		rootLayout.addView(this.floatingButton);
+		rootLayout.addView(this.testModeOverlay);
 		
 		////////////////////////////////////////
 		
@@ -261,15 +259,15 @@ public class ScavHuntDetailFragment extends BaseFragment {
 		CenteredContainer centeredContainerName = new CenteredContainer(this.getActivity(), scrollLayout);
         centeredContainerName.setBackgroundColor(Color.TRANSPARENT);
 		scrollLayout.addView(centeredContainerName);
-		LabelView name = new LabelView(this.getActivity(), centeredContainerName);
+		LabelView nameLabel = new LabelView(this.getActivity(), centeredContainerName);
 		// With a position number the title reads like "3 - Name"; without one it is just the name.
 		if(!StringUtils.isEmpty(positionNum))
-			name.setText(positionNum + " - " + this.name);
+			nameLabel.setText(positionNum + " - " + this.name);
 		else
-			name.setText(this.name);
-		name.setTextColor(ColorUtils.parseColor(this.getSettings().getString("DetailTitleTextColor", "FF40FF00")));       
-		name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-		centeredContainerName.addView(name);
+			nameLabel.setText(this.name);
+		nameLabel.setTextColor(ColorUtils.parseColor(this.getSettings().getString("DetailTitleTextColor", "FF40FF00")));       
+		nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+		centeredContainerName.addView(nameLabel);
 		
 		//Points/Status
 		BorderedContainer borderedContainerPoints = new BorderedContainer(this.getActivity(), scrollLayout);        
@@ -299,7 +297,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
         if(photoFile != null && photoFile.exists()){
         	BitmapFactory.Options options=new BitmapFactory.Options();
         	// inSampleSize 4 decodes at a quarter of the width and height, which is 1/16 of the
-        	// pixels. For example, 3264x2448 becomes 816x612.
+        	// pixels.
         	options.inSampleSize = 4;
         	BitmapDrawable d = new BitmapDrawable(this.getActivity().getResources(), BitmapFactory.decodeFile(photoFile.getPath(),options));
         	this.photoView.setImageDrawable(d);
@@ -374,8 +372,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
         		// directory.
         		Cursor c = this.getActivity().getContentResolver().query(imageUri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
         		if (c.moveToFirst()) {
-        		    final String value = c.getString(0);
-        		    File img = new File(value);
+        		    File img = new File(c.getString(0));
         		    if(img.exists())
 		    		{
 		    			try (InputStream in = new FileInputStream(img);
@@ -410,7 +407,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
         }else if(requestCode == REQUEST_SCAN && resultCode == Activity.RESULT_OK)
         {
            // Scanned codes are matched against the task's guid.
-           this.checkCode((String) imageReturnedIntent.getExtras().getString("SCAN_RESULT"), this.guid);
+           this.checkCode(imageReturnedIntent.getExtras().getString("SCAN_RESULT"), this.guid);
         }
     }
     
@@ -576,8 +573,7 @@ public class ScavHuntDetailFragment extends BaseFragment {
             public void onClick(DialogInterface dialog, int item) {
             	// The name is rebuilt from rowId on each choice, so the new photo overwrites the
             	// task's existing file.
-            	int uniqueId = (int)(rowId);
-            	photoFile = new File(photoDir, "sh_"+uniqueId+".jpg");
+            	photoFile = new File(photoDir, "sh_"+rowId+".jpg");
             	if (item == 0) {
             		Intent actionIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                     // The camera saves the full-size image to this file rather than returning a
