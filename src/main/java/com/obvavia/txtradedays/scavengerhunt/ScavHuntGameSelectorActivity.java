@@ -35,7 +35,7 @@ public class ScavHuntGameSelectorActivity extends BaseFragmentActivity {
         setContentView(R.layout.scavenger_game_selector);
 
         // Load in the background image of the root view
-        View root = (View) findViewById(R.id.scavenger_game_selector_layout_root);
+        View root = findViewById(R.id.scavenger_game_selector_layout_root);
         // getImagePathFormat() is a format string with one slot for the image file name, so the
         // background is read from that file path.
         root.setBackgroundDrawable(new BitmapDrawable(resources, String.format(getImagePathFormat(),
@@ -99,7 +99,7 @@ public class ScavHuntGameSelectorActivity extends BaseFragmentActivity {
         // The view is released and the reference cleared before base teardown, so nothing holds
         // the hierarchy once the activity is gone.
         DisplayUtils.unbindDrawables(getRootLayout());
-        setRootLayout((View) null);
+        setRootLayout(null);
         super.onDestroy();
         // SQLite memory is released only after the base class has finished destroying the
         // activity.

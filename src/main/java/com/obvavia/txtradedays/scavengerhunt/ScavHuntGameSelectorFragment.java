@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class ScavHuntGameSelectorFragment extends BaseFragment implements Loader
 		((RelativeLayout) getRootLayout()).addView(scoresContainer);
 		huntList = new ContainerListView(context);
 		// A transparent selector, so rows show no highlight when pressed.
-		huntList.setSelector(new ColorDrawable(0));
+		huntList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		scoresContainer.addView(huntList);
 		headerContainer=new BaseContainerLayout(context);
 		logoControl=new DialogImageView(context,headerContainer,"scavenger_logo.png",true, Alignment.Edge);
@@ -131,8 +132,7 @@ public class ScavHuntGameSelectorFragment extends BaseFragment implements Loader
 		
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			MenuCell newCell= new MenuCell(context);
-			return newCell;
+			return new MenuCell(context);
 		}
 
 		@Override

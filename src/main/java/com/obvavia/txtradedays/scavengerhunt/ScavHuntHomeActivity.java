@@ -50,7 +50,7 @@ public class ScavHuntHomeActivity extends BaseFragmentActivity implements
         setContentView(R.layout.scavhunt_home_activity);
 
         // Load in the background
-        View root = (View) findViewById(R.id.scavhunt_home_activity_layout_root);
+        View root = findViewById(R.id.scavhunt_home_activity_layout_root);
         BitmapDrawable background = new BitmapDrawable(getResources(), String.format(getImagePathFormat(),
                 "back_list.png"));
         root.setBackgroundDrawable(background);
@@ -106,7 +106,7 @@ public class ScavHuntHomeActivity extends BaseFragmentActivity implements
         if (getRootLayout() != null) {
             DisplayUtils.unbindDrawables(getRootLayout());
         }
-        setRootLayout((View) null);
+        setRootLayout(null);
         super.onDestroy();
         SQLiteDatabase.releaseMemory();
         LifecycleTracker.trackDestroy(this);
@@ -137,7 +137,7 @@ public class ScavHuntHomeActivity extends BaseFragmentActivity implements
         });
         // Add the menu item to the action bar, and add the view we created
         // above
-        MenuItem actionItem = menu.add(0, R.id.scavhunt_info_action_item, 0,
+        MenuItem actionItem = menu.add(Menu.NONE, R.id.scavhunt_info_action_item, Menu.NONE,
                 getString(R.string.scavhunt_action_bar_info_hint));
         actionItem.setActionView(paddedLayout).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);

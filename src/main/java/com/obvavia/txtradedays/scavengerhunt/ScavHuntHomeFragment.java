@@ -355,7 +355,7 @@ public class ScavHuntHomeFragment extends BaseFragment
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's reference so it never reads a cursor the loader has released.
-        adapter.swapCursor((Cursor) null);
+        adapter.swapCursor(null);
     }
 
     //*********************************************************************************
@@ -386,10 +386,8 @@ public class ScavHuntHomeFragment extends BaseFragment
 
     // Get simply the number of points earned for the current scavenger hunt
     protected int getEarnedPoints() {
-        ScavengerHuntManager scavenger = ScavengerHuntManager
-                .getInstance(getActivity());
         // Read fresh from the manager on every call, so it reflects scores saved elsewhere.
-        return scavenger.getScavengerScore(host.getHuntId());
+        return ScavengerHuntManager.getInstance(getActivity()).getScavengerScore(host.getHuntId());
     }
 
     // Get simply the maximum number of points this scavenger hunt maintains
@@ -400,8 +398,6 @@ public class ScavHuntHomeFragment extends BaseFragment
     // Get the text representing the number of points earned out of total
     // available that is to be shown on the submit score row
     protected String buildPointsText() {
-        // For example, 30 earned out of a maximum of 100 gives the prompt, "30", the delimiter,
-        // then "100".
         return new StringBuffer()
                 .append(getString(R.string.scavhunt_point_total_prompt))
                 .append(getEarnedPoints())

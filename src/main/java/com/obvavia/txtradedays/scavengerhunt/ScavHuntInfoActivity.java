@@ -33,9 +33,8 @@ public class ScavHuntInfoActivity extends BaseFragmentActivity {
         setContentView(R.layout.scavenger_info);
 
         // Load in the background image of the root view
-        View root = (View) findViewById(R.id.scavenger_info_layout_root);
-        // Loads the background through FileUtils.loadDrawable, whereas the selector screen builds
-        // its BitmapDrawable directly.
+        View root = findViewById(R.id.scavenger_info_layout_root);
+        // Loads the background through FileUtils.loadDrawable.
         root.setBackgroundDrawable(FileUtils.loadDrawable(this,
                 "back_scavenger.png"));
         // Registering the root lets onDestroy release this view hierarchy later.
@@ -49,7 +48,6 @@ public class ScavHuntInfoActivity extends BaseFragmentActivity {
 
         getIntent().getExtras();
         getSupportActionBar().setTitle("Scavenger Hunt");
-        // Here the screen name is set after base onCreate, whereas the home screen sets it before.
         setScreenName("Scavenger Hunt");
 
         FragmentManager fm = getSupportFragmentManager();
@@ -97,7 +95,7 @@ public class ScavHuntInfoActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         // The view is released and the reference cleared before base teardown.
         DisplayUtils.unbindDrawables(getRootLayout());
-        setRootLayout((View) null);
+        setRootLayout(null);
         super.onDestroy();
         // SQLite memory is released only after the base class has finished destroying the
         // activity.
