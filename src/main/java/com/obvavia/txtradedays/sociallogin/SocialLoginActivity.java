@@ -191,7 +191,7 @@ public class SocialLoginActivity extends BaseFragmentActivity implements SocialL
 	/** {@inheritDoc} */
 	@Override public boolean onOptionsItemSelected(final MenuItem item) 
 	{
-		boolean eh = false;
+		boolean handled = false;
 		switch (item.getItemId()) 
 		{
 		// Up/home leaves with RESULT_CANCELED, so callers checking for RESULT_OK treat it as no
@@ -199,13 +199,13 @@ public class SocialLoginActivity extends BaseFragmentActivity implements SocialL
 		case android.R.id.home:
 			this.setResult(RESULT_CANCELED);
 			this.finish();
-			eh = true;
+			handled = true;
 			break;
 		default:
-			eh = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return eh;
+		return handled;
 	}
 
 	/** {@inheritDoc} */

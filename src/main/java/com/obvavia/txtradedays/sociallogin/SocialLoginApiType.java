@@ -85,16 +85,16 @@ public enum SocialLoginApiType implements IntValued
 	 */
 	public boolean isOAuth()
 	{
-		boolean eh = false;
+		boolean oAuth = false;
 		
 		// Only Foursquare counts as OAuth; None and DoStuff fall through to false.
 		switch (this)
 		{
 			case Foursquare:
-				eh = true;
+				oAuth = true;
 				break;
 		}
 		
-		return eh;
+		return oAuth;
 	}
 }

@@ -383,12 +383,10 @@ public class SocialLoginFragment extends BaseFragment implements SocialLoginAuth
 
 		/** Instantiates a new message dialog. */
 		public MessageDialog(Context context, final ContentType contentType, 
-				final Preferences settings, final String title, 
-				final String noConnectivity, final String noConnectivityText)
+				final Preferences settings, final String imagePathFormat, 
+				final String title, final String message)
 		{
-			// Callers pass the dialog image path format as title, the heading as noConnectivity,
-			// and the body text as noConnectivityText.
-			super(context, contentType, settings, title, noConnectivity);
+			super(context, contentType, settings, imagePathFormat, title);
 			
 			// Add the content to the body
 			final RelativeLayout content = (RelativeLayout)this.findViewById(R.id.body);
@@ -397,7 +395,7 @@ public class SocialLoginFragment extends BaseFragment implements SocialLoginAuth
 			
 			// Handle the visuals
 			final TextView text = (TextView)dialogGuts.findViewById(R.id.message_dialog_text);
-			text.setText(noConnectivityText);
+			text.setText(message);
 
 			final TextView okay = (TextView)dialogGuts.findViewById(R.id.message_dialog_okay_text);
 			okay.setTextColor(ColorUtils.parseColor(settings.getString("ButtonTextColor", "ff000000")));

@@ -134,16 +134,16 @@ public class SocialLoginPrefs
 	 * 
 	 * @param settings preferences
 	 * @param type the API type
-	 * @param timestamp The timestamp
+	 * @param uniqueId The unique id
 	 * 
 	 * @see #KEY_UNIQUE_ID
 	 */
 	public static void setUniqueId(final Preferences settings, 
-			final SocialLoginApiType type, final String timestamp)
+			final SocialLoginApiType type, final String uniqueId)
 	{
 		final String actualKey = String.format(KEY_UNIQUE_ID, 
 				type.name());
-		settings.edit().putString(actualKey, timestamp).commit();
+		settings.edit().putString(actualKey, uniqueId).commit();
 	}
 
 	/**
