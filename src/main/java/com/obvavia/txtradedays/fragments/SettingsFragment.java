@@ -69,7 +69,7 @@ public class SettingsFragment extends BaseFragment {
     private TextView testModeText;
     private CTContainerScrollView scrollView;
     private RelativeLayout.LayoutParams scrollLayoutParams;
-    private Boolean timerScheduled = false;
+    private boolean timerScheduled = false;
     private LogoImageView footerLogo;
     private String skinPathFormat;
     /**
@@ -139,20 +139,20 @@ public class SettingsFragment extends BaseFragment {
         MatrixCursor ccCursor = new MatrixCursor(new String[]{"_id", "Name", "URL"});
         // The event name falls back to "App Name" when EventName is missing.
         ccCursor.addRow(new Object[]{
-                Integer.valueOf(1),
+                1,
                 String.format("Sign up to receive updates about %1$s in the future",
                         getSettings().getString("EventName", "App Name")), ""});
         contactCaptureView.setCursor(new MergeCursor(new Cursor[]{ccCursor}));
 
         /* Social Login section */
-        boolean isUrl = false;
+        boolean hasSeveralLogins = false;
         SettingsItemView socialLoginView = new SettingsItemView(getActivity(), getSettings(), getSkinName(), SettingsRow.SocialLogin);
         MatrixCursor slCursor = new MatrixCursor(new String[]{"_id", "Name", "URL"});
         // Sync is a social login option, but special case
         if (Preferences.isEnabled(SettingKey.SyncEnabled)) {
             // Web Sync and Foursquare keep _id 1 and 2 whether or not the other is present.
             slCursor.addRow(new Object[]{
-                    Integer.valueOf(1),
+                    1,
                     "Web Sync",
                     SocialLoginApiType.DoStuff.toString()});
         }
@@ -160,7 +160,7 @@ public class SettingsFragment extends BaseFragment {
         // Foursquare settings if foursquare is enabled
         if (hasFourSquare) {
             slCursor.addRow(new Object[]{
-                    Integer.valueOf(2),
+                    2,
                     "Foursquare",
                     SocialLoginApiType.Foursquare.toString()});
         }
@@ -169,13 +169,13 @@ public class SettingsFragment extends BaseFragment {
             // Remove the item since we don't need it
             socialLoginView = null;
         } else {
-            // One option or more both attach the cursor; only two or more set isUrl, which passes
-            // "Manage social accounts" to the cell.
+            // One option or more both attach the cursor; only two or more set hasSeveralLogins,
+            // which passes "Manage social accounts" to the cell.
             if (slCursor.getCount() == 1) {
                 socialLoginView.setCursor(new MergeCursor(new Cursor[]{slCursor}));
             } else if (slCursor.getCount() >= 2) {
                 socialLoginView.setCursor(new MergeCursor(new Cursor[]{slCursor}));
-                isUrl = true;
+                hasSeveralLogins = true;
             }
         }
 
@@ -184,11 +184,11 @@ public class SettingsFragment extends BaseFragment {
         MatrixCursor ptCursor = new MatrixCursor(new String[]{"_id", "Name", "URL"});
         // A missing PrivacyPolicyURL or TermsOfUseURL leaves an empty URL in its row.
         ptCursor.addRow(new Object[]{
-                Integer.valueOf(1),
+                1,
                 "View our privacy policy",
                 getSettings().getString("PrivacyPolicyURL", "")});
         ptCursor.addRow(new Object[]{
-                Integer.valueOf(2),
+                2,
                 "View our Terms and Conditions",
                 getSettings().getString("TermsOfUseURL", "")});
         privacyPolicyTcView.setCursor(new MergeCursor(new Cursor[]{ptCursor}));
@@ -199,7 +199,7 @@ public class SettingsFragment extends BaseFragment {
         // The URL column carries the app version from the pull-down view, so pullDownView must be
         // set up before this method runs.
         fbCursor.addRow(new Object[]{
-                Integer.valueOf(1),
+                1,
                 "Send us feedback",
                 pullDownView.getAppVersion()});
         feedbackView.setCursor(new MergeCursor(new Cursor[]{fbCursor}));
@@ -207,7 +207,7 @@ public class SettingsFragment extends BaseFragment {
         /* PushTopics Section */
         SettingsItemView pushTopicsView = new SettingsItemView(getActivity(), getSettings(), getSkinName(), SettingsRow.PushTopics);
         MatrixCursor ptoCursor = new MatrixCursor(new String[]{"_id", "Name", "URL"});
-        ptoCursor.addRow(new Object[]{Integer.valueOf(1), "Push Message Topics", ""});
+        ptoCursor.addRow(new Object[]{1, "Push Message Topics", ""});
         pushTopicsView.setCursor(new MergeCursor(new Cursor[]{ptoCursor}));
 
         // The alerts row appears when event 0 has reminders or calendar items enabled. Its checked
@@ -225,7 +225,7 @@ public class SettingsFragment extends BaseFragment {
         }
         if (socialLoginView != null) {
             com.obvavia.txtradedays.controllers.ContainerCell itemView = new com.obvavia.txtradedays.controllers.ContainerCell(getActivity(), socialLoginView,
-                    null, true, isUrl ? "Manage social accounts" : null, getSettings(), null, 20);
+                    null, true, hasSeveralLogins ? "Manage social accounts" : null, getSettings(), null, 20);
             ((LinearLayout) scrollView.findViewById(R.id.settings_scroll_layout)).addView(itemView);
         }
         com.obvavia.txtradedays.controllers.ContainerCell itemView = new com.obvavia.txtradedays.controllers.ContainerCell(getActivity(), privacyPolicyTcView,
@@ -267,7 +267,7 @@ public class SettingsFragment extends BaseFragment {
                     if (pulledDown)
                         offset = DisplayUtils.dpToPx(50, getActivity());
                     // Refresh View
-                    pullDownLayoutParams.setMargins(0, 0 + (-pullDownView.getHeight() + offset), 0, 0);
+                    pullDownLayoutParams.setMargins(0, -pullDownView.getHeight() + offset, 0, 0);
                     pullDownView.setLayoutParams(pullDownLayoutParams);
                     pullDownView.setVisibility(View.VISIBLE);
                     pullDownView.invalidate();
@@ -300,12 +300,9 @@ public class SettingsFragment extends BaseFragment {
                     int offset = 0;
                     if (pulledDown)
                         offset = DisplayUtils.dpToPx(50, getActivity());
-                    float currentY = event.getY() - offset;
-                    float startY = scrollView.getTop();
                     if (touchStartY == 0)
                         touchStartY = event.getY() - offset;
-                    // Negative when dragging down: a start of 100 and a current y of 250 give
-                    // -150.
+                    // Negative when dragging down.
                     int pullDistance = (int) (touchStartY - event.getY());
                     // Pushed up past the top edge: snap back to the resting position
                     if (scrollView.getTop() - pullDistance < 0) {
@@ -328,9 +325,9 @@ public class SettingsFragment extends BaseFragment {
     };
 
     /**
-     * Slides the scroll view and header together over 350ms so the list top ends at locationY. For
-     * example, top 180 and locationY 100 move both by -80. TranslateAnimation moves only the
-     * drawing, so each listener then sets the real margins and clears the animation.
+     * Slides the scroll view and header together over 350ms so the list top ends at locationY.
+     * TranslateAnimation moves only the drawing, so each listener then sets the real margins and
+     * clears the animation.
      */
     private void animateScrollBack(final int locationY) {
         AccelerateDecelerateInterpolator newInterpolator = new AccelerateDecelerateInterpolator();
@@ -351,7 +348,7 @@ public class SettingsFragment extends BaseFragment {
                 scrollView.clearAnimation();
                 // A negative bottom margin equal to the top margin keeps the view's height while
                 // it is shifted down.
-                scrollLayoutParams.setMargins(0, 0 + locationY, 0, 0 + -locationY);
+                scrollLayoutParams.setMargins(0, locationY, 0, -locationY);
                 scrollView.setLayoutParams(scrollLayoutParams);
             }
         });
@@ -373,7 +370,7 @@ public class SettingsFragment extends BaseFragment {
             public void onAnimationEnd(Animation animation) {
                 pullDownView.clearAnimation();
                 // Leaves the header's bottom edge at locationY.
-                pullDownLayoutParams.setMargins(0, 0 + -(pullDownView.getHeight() - locationY), 0, 0 + locationY);
+                pullDownLayoutParams.setMargins(0, -(pullDownView.getHeight() - locationY), 0, locationY);
                 pullDownView.setLayoutParams(pullDownLayoutParams);
             }
         });
@@ -382,8 +379,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * The list moves by currentY^0.85 rather than currentY, giving the drag resistance. For
-     * example, currentY 100 gives a margin of about 50.
+     * The list moves by currentY^0.85 rather than currentY, giving the drag resistance.
      */
     private void applyPullDistance(int pullDistance) {
         double startY = scrollView.getTop();
@@ -394,11 +390,11 @@ public class SettingsFragment extends BaseFragment {
         // Both cases pin the list at 0.
         if (Double.isNaN(finalY))
             finalY = 0;
-        scrollLayoutParams.setMargins(0, 0 + (int) finalY, 0, 0 + (int) -finalY);
+        scrollLayoutParams.setMargins(0, (int) finalY, 0, (int) -finalY);
         scrollView.setLayoutParams(scrollLayoutParams);
         // Refresh View
-        pullDownLayoutParams.setMargins(0, 0 + (int) (-pullDownView.getHeight() + finalY), 0,
-                0 + (int) ((2 * finalY) + (-pullDownView.getHeight())));
+        pullDownLayoutParams.setMargins(0, (int) (-pullDownView.getHeight() + finalY), 0,
+                (int) ((2 * finalY) + (-pullDownView.getHeight())));
         pullDownView.setLayoutParams(pullDownLayoutParams);
         pullDownView.setVisibility(View.VISIBLE);
         pullDownView.invalidate();
@@ -439,8 +435,7 @@ public class SettingsFragment extends BaseFragment {
         public void run() {
             Runnable runnable = new Runnable() {
                 public void run() {
-                    Intent myIntent = new Intent(getActivity(), SecretPreferencesActivity.class);
-                    startActivity(myIntent);
+                    startActivity(new Intent(getActivity(), SecretPreferencesActivity.class));
                 }
             };
             getActivity().runOnUiThread(runnable);
