@@ -157,9 +157,8 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 				{
 					// Date
 					String dateString = null;
-					// Day is in seconds. The 1000L makes the product a long, so it cannot overflow
-					// int: a Day of 86400 becomes 86,400,000 ms.
-					long date = Integer.valueOf(f.getDay()).intValue() * 1000L;
+					// Day is in seconds; 1000L keeps the product a long.
+					long date = Integer.parseInt(f.getDay()) * 1000L;
 					// The weekday is taken in the event's time zone, so a timestamp near midnight
 					// can name a different day than the device's zone would.
 					TimeZone timeZone = TimeZone.getTimeZone(timeZoneId);
@@ -195,13 +194,13 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 					View forecastRow = inflater.inflate(R.layout.weather_row, null);
 
 					// Day Label
-					TextView pubDateLabel = (TextView)forecastRow.findViewById(R.id.weather_popup_row_day_label);
-					pubDateLabel.setVisibility(View.VISIBLE);
+					TextView dayLabel = (TextView)forecastRow.findViewById(R.id.weather_popup_row_day_label);
+					dayLabel.setVisibility(View.VISIBLE);
 					
 					// If the switch matched nothing, dateString is null and the label keeps its
 					// layout text.
 					if (!StringUtils.isEmpty(dateString))
-						pubDateLabel.setText(dateString);
+						dayLabel.setText(dateString);
 
 					// Row Background
 					RelativeLayout insideContainer = (RelativeLayout)forecastRow.findViewById(R.id.weather_popup_row);
@@ -229,7 +228,7 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg1)
+	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		Resources res = context.getResources();
 		// The URI format is filled with the package name, then the instance id.
@@ -247,17 +246,15 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 		// This rebuilds forecasts from the cursor and redraws the views before the instance id is
 		// saved.
 		readForecasts(cursor);
-		final Preferences.PreferencesEditor prefEdit = settings.edit();
 		// The instance id is cast to int before it is saved under "WeatherInstance". The loader
 		// reset below saves the same value.
-		prefEdit.putInt("WeatherInstance", (int)instanceId).commit();
+		settings.edit().putInt("WeatherInstance", (int)instanceId).commit();
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader)
 	{
-		final Preferences.PreferencesEditor prefEdit = settings.edit();
-		prefEdit.putInt("WeatherInstance", (int)instanceId).commit();
+		settings.edit().putInt("WeatherInstance", (int)instanceId).commit();
 	}
 
 	public void readForecasts(Cursor cursor)
@@ -292,7 +289,6 @@ public class WeatherPopup extends BaseFragment implements LoaderManager.LoaderCa
 			}
 			while (cursor.moveToNext());
 
-			Forecast f = forecasts.get(0);
 			populateViews();
 		}
 	}

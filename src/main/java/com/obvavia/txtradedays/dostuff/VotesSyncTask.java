@@ -43,13 +43,13 @@ public class VotesSyncTask extends AsyncTask<SyncRequest, Void, String> {
 		// Only the first request is sent, so callers must pass at least one.
 		SyncRequest syncRequest = syncRequests[0];
 		// The placeholders are the user collection, the user id and the API key, in that order.
-		String methodPattern = DoStuffAuthTask.getApiUrl(Preferences.getInstance(EventApplication.getContext())) + "/%1$s/%2$s/votes.xml?key=%3$s";
+		String urlFormat = DoStuffAuthTask.getApiUrl(Preferences.getInstance(EventApplication.getContext())) + "/%1$s/%2$s/votes.xml?key=%3$s";
 		// Facebook users go under "facebook_users" and all others under "users". Example: user id
 		// 42 with key K gives .../users/42/votes.xml?key=K.
-		String method = syncRequest.isFacebookUser()
-				? String.format(methodPattern, "facebook_users",
+		String requestUrl = syncRequest.isFacebookUser()
+				? String.format(urlFormat, "facebook_users",
 						syncRequest.getUserId(), syncRequest.getApiKey())
-				: String.format(methodPattern, "users",
+				: String.format(urlFormat, "users",
 						syncRequest.getUserId(), syncRequest.getApiKey());
 
 		byte[] data = syncRequest.getVotesXml().getBytes();
@@ -58,7 +58,7 @@ public class VotesSyncTask extends AsyncTask<SyncRequest, Void, String> {
 
 		if (DisplayUtils.isNetworkAvailable(EventApplication.getContext())) {
 			try {
-				URL url = new URL(method);
+				URL url = new URL(requestUrl);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("PUT");
 				// Content-Length is the byte count of the encoded body, which can differ from the

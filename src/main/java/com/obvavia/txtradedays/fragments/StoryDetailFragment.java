@@ -114,13 +114,13 @@ public class StoryDetailFragment extends BaseFragment {
             }
 
             String author = root.get("ProfileUserName").getValueAsText();
-            // CreationDate is in seconds; Date takes milliseconds, so 1000000 becomes 1000000000.
+            // CreationDate is in seconds; Date takes milliseconds.
             String date = DateUtils.formatDate(new Date(root.get("CreationDate").getValueAsLong() * 1000));
             // The author/date row shows if either value is non-empty.
             if (!StringUtils.isEmpty(author) || !StringUtils.isEmpty(date)) {
                 String[] details = {author, date};
                 profileData = new com.obvavia.txtradedays.controllers.ProfileInfoControl(getActivity(), details,
-                        Double.valueOf(0), Integer.valueOf(0), getSettings(), customPrefix, isEasyReaderMode);
+                        0.0, 0, getSettings(), customPrefix, isEasyReaderMode);
                 profileCell = new com.obvavia.txtradedays.controllers.ContainerCell(getActivity(), profileData, null, true, null, getSettings(), null);
                 ((LinearLayout) getView().findViewById(R.id.detail_layout)).addView(profileCell);
             }
