@@ -4,8 +4,8 @@ public class AppConstants {
 	
 	public static int maxItems = 150;
 	/**
-	 * Computed once when the class loads, from the initial maxItems: 150 / 2 = 75. Changing
-	 * maxItems later does not update it.
+	 * Computed once when the class loads, from the initial maxItems. Changing maxItems later does
+	 * not update it.
 	 */
 	public static int halfMaxItems = (maxItems / 2);
 	public static long refreshIntervalMillis = 900000; // 15 minutes

@@ -64,7 +64,7 @@ public class EventApplication extends Application{
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		
-		// 10 * 1024 * 1024 is 10,485,760 bytes and 50 * 1024 * 1024 is 52,428,800 bytes.
+		// A 10 MB memory cache and a 50 MB disc cache.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext())
 							 .defaultDisplayImageOptions(defaultOptions)
 		                     .threadPoolSize(3)

@@ -12,7 +12,7 @@ public class ActionParams {
 	/**
 	 * Sets the value for a name, replacing any earlier value.
 	 */
-	public void sub(String name, String value) {
+	public void put(String name, String value) {
 		values.put(name, value);
 	}
 

@@ -14,9 +14,9 @@ public enum DataTypeSettings
 	 * The list's int setting entity + "SortType" (a list's entity name carries its list number,
 	 * e.g. "EventSortType", "List2SortType"); 1 is CustomOrder, anything else Default.
 	 */
-	public static DataTypeSettings fromPreferences(Preferences settings, ContentType content, int listView)
+	public static DataTypeSettings fromPreferences(Preferences settings, ContentType content, int listIndex)
 	{
-		String entityName = content == ContentType.List ? content.name() + listView : content.name();
+		String entityName = content == ContentType.List ? content.name() + listIndex : content.name();
 		return settings.getInt(entityName + "SortType", 0) == 1 ? CustomOrder : Default;
 	}
 }

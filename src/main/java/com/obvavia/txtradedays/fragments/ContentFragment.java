@@ -80,7 +80,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             tag.extras.putString("com.seedlabs.title", name);
             Uri query = Uri.parse("?" + c.getString(c.getColumnIndex("Params")));
             for (String param : query.getQueryParameterNames()) {
-                tag.params.sub(param, query.getQueryParameter(param));
+                tag.params.put(param, query.getQueryParameter(param));
                 tag.extras.putString(param, query.getQueryParameter(param));
             }
             cell.setText(name);

@@ -40,7 +40,7 @@ public class ReminderReceiver extends BroadcastReceiver
 		}
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder = new Notification.Builder(context);
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.remind_me_dialog_title),
 					NotificationManager.IMPORTANCE_DEFAULT));

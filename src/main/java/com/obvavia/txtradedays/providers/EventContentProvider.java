@@ -271,14 +271,14 @@ public class EventContentProvider extends ContentProvider
 			{
 				int instanceID = Integer.valueOf(uri.getPathSegments().get(1));
 				ContentType content = ContentType.fromValue(Integer.valueOf(uri.getPathSegments().get(3)));
-				int listView = Integer.valueOf(uri.getPathSegments().get(5));
+				int listIndex = Integer.valueOf(uri.getPathSegments().get(5));
 				String tableName = DisplayUtils.getTableName(content);
 				StringBuilder tables = new StringBuilder(tableName);
 
 				// Images of events shown with item info belong to the item
 				ContentType associationType;
 				String associationTable;
-				if (content == ContentType.Event && Preferences.isFlagEnabled(content, listView, ItemFlag.UseItemInfo))
+				if (content == ContentType.Event && Preferences.isFlagEnabled(content, listIndex, ItemFlag.UseItemInfo))
 				{
 					associationType = ContentType.Item;
 					associationTable = DisplayUtils.getTableName(associationType);
@@ -307,18 +307,18 @@ public class EventContentProvider extends ContentProvider
 					tables.append(DisplayUtils.getDefaultJoin(content));
 				}
 
-				Boolean useFavorites = Preferences.isFlagEnabled(content, listView, UserDataFlag.FavoritesEnabled);
-				Boolean useRatings = Preferences.isFlagEnabled(content, listView, UserDataFlag.RatingsEnabled);
-				Boolean useVotes = Preferences.isFlagEnabled(content, listView, UserDataFlag.VotesEnabled);
+				Boolean useFavorites = Preferences.isFlagEnabled(content, listIndex, UserDataFlag.FavoritesEnabled);
+				Boolean useRatings = Preferences.isFlagEnabled(content, listIndex, UserDataFlag.RatingsEnabled);
+				Boolean useVotes = Preferences.isFlagEnabled(content, listIndex, UserDataFlag.VotesEnabled);
 				if(useFavorites || useRatings || useVotes){
 					tables.append(" LEFT JOIN UserData ON ");
 					tables.append(tableName);
 					tables.append("._id = UserData.ParentId AND UserData.ParentType = ");
 					tables.append(content);
 
-					Boolean useTotalFavorites = Preferences.isFlagEnabled(content, listView, UserDataFlag.TotalFavoritesEnabled);
-					Boolean useAvgRating = Preferences.isFlagEnabled(content, listView, UserDataFlag.AvgRatingEnabled);
-					Boolean useTotalVotes = Preferences.isFlagEnabled(content, listView, UserDataFlag.TotalVotesEnabled);
+					Boolean useTotalFavorites = Preferences.isFlagEnabled(content, listIndex, UserDataFlag.TotalFavoritesEnabled);
+					Boolean useAvgRating = Preferences.isFlagEnabled(content, listIndex, UserDataFlag.AvgRatingEnabled);
+					Boolean useTotalVotes = Preferences.isFlagEnabled(content, listIndex, UserDataFlag.TotalVotesEnabled);
 					if(useTotalFavorites || useAvgRating || useTotalVotes){
 						tables.append(" LEFT JOIN UserDataTotals ON ");
 						tables.append(tableName);
@@ -329,7 +329,7 @@ public class EventContentProvider extends ContentProvider
 
 				if (contentUriType != ContentUriType.DataTypeListEmbedded)
 				{
-					tables.append(DisplayUtils.getSortJoin(DataTypeSettings.fromPreferences(currentSettings, content, listView),
+					tables.append(DisplayUtils.getSortJoin(DataTypeSettings.fromPreferences(currentSettings, content, listIndex),
 							content, tableName, instanceID));
 				}
 
@@ -354,7 +354,7 @@ public class EventContentProvider extends ContentProvider
 					sb.append(DisplayUtils.getParentWhere(content, parentContentType, parentContextID));
 				}
 
-				if (listView > 0)
+				if (listIndex > 0)
 				{
 					if (sb.length() != 0)
 					{
@@ -362,7 +362,7 @@ public class EventContentProvider extends ContentProvider
 					}
 					sb.append(String.format("(%1$s.%2$s = ", tableName,
 							content == ContentType.List ? "ListNumber" : "DataTypeIndex"));
-					sb.append(listView);
+					sb.append(listIndex);
 					sb.append(")");
 				}
 

@@ -66,7 +66,7 @@ public class LinkItemView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					ActionParams params = new ActionParams();
-					params.sub("url", url);
+					params.put("url", url);
 					ActionDispatcher.dispatch((Activity) getContext(), getContext(),
 							settings, null, null, ActionType.OpenURL, params);
 				}

@@ -82,13 +82,13 @@ public class SettingsItemView extends LinearLayout
 		}
 		else if (row == SettingsRow.SendFeedback)
 		{
-			params.sub("email", settings.getString("FeedbackEmail", ""));
-			params.sub("subject", String.format("%1$s feedback (version %2$s)", settings.getString("EventName", "App Name"), url));
+			params.put("email", settings.getString("FeedbackEmail", ""));
+			params.put("subject", String.format("%1$s feedback (version %2$s)", settings.getString("EventName", "App Name"), url));
 			ActionDispatcher.dispatch(activity, activity, settings, null, null, ActionType.SendEmail, params);
 		}
 		else
 		{
-			params.sub("url", url);
+			params.put("url", url);
 			ActionDispatcher.dispatch(activity, activity, settings, null, null, ActionType.OpenURL, params);
 		}
 	}

@@ -58,7 +58,7 @@ public class WeatherPopupTest
 			activity.getContentResolver().insert(uri, row);
 		}
 		ActionParams params = new ActionParams();
-		params.sub("instance", "2");
+		params.put("instance", "2");
 		ActionDispatcher.dispatch(activity, activity, settings, activity.getSupportFragmentManager(), null, ActionType.ShowWeather, params);
 		View root = null;
 		for (int i = 0; i < 1500 && (root == null || text(root, R.id.weather_popup_city_label).isEmpty()); i++)

@@ -99,7 +99,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 				public void onClick(View v) {
 					ActionParams params = new ActionParams();
 					// Item fields are read at click time, so later changes to the item are used.
-					params.sub("url", item.url);
+					params.put("url", item.url);
 					ActionDispatcher.dispatch((Activity) getContext(),
 							getContext(), settings, null, null,
 							ActionType.OpenURL, params);
@@ -118,7 +118,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 				@Override
 				public void onClick(View v) {
 					ActionParams params = new ActionParams();
-					params.sub("url", item.ticketUrl);
+					params.put("url", item.ticketUrl);
 					ActionDispatcher.dispatch((Activity) getContext(),
 							getContext(), settings, null, null,
 							ActionType.OpenURL, params);
@@ -140,7 +140,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 				@Override
 				public void onClick(View v) {
 					ActionParams params = new ActionParams();
-					params.sub("phonenum", item.phone);
+					params.put("phonenum", item.phone);
 					// Phone and directions need the context to be a BaseFragmentActivity for its
 					// fragment manager; the cast throws otherwise.
 					ActionDispatcher.dispatch(
@@ -167,7 +167,7 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 				@Override
 				public void onClick(View v) {
 					ActionParams params = new ActionParams();
-					params.sub("url", item.address);
+					params.put("url", item.address);
 					ActionDispatcher.dispatch(
 							(Activity) getContext(),
 							getContext(),
@@ -192,11 +192,11 @@ public class LinkButtonBar extends SpacedHorizontalContainer {
 				@Override
 				public void onClick(View v) {
 					ActionParams params = new ActionParams();
-					params.sub("email", item.email);
+					params.put("email", item.email);
 					// "EVENTNAME" in the subject is replaced by the EventName setting: "Inquiry
 					// from EVENTNAME" becomes "Inquiry from Expo". An empty EventName leaves
 					// "Inquiry from ".
-					params.sub("subject", settings.getString(
+					params.put("subject", settings.getString(
 							"DetailEmailSubject",
 							"Inquiry from EVENTNAME").replace("EVENTNAME",
 							settings.getString("EventName", "")));

@@ -127,7 +127,7 @@ public class TappableImageView extends ImageView {
 			@Override
 			public void onClick(View v) {
 				ActionParams params = new ActionParams();
-				params.sub("url", (String) v.getTag(R.id.ct_web_url_tag_key));
+				params.put("url", (String) v.getTag(R.id.ct_web_url_tag_key));
 				// The context must be an Activity for this cast.
 				ActionDispatcher.dispatch((Activity) getContext(), getContext(),
 						getSettings(), null, null, ActionType.OpenURL, params);
